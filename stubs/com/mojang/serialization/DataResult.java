@@ -1,0 +1,91 @@
+// Stand-in for DataFixerUpper's DataResult (com.mojang.serialization): a small working replacement, written for this project.
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+public sealed interface DataResult<R> permits DataResult.Success, DataResult.Error {
+    static <R> DataResult<R> success(R result) {
+        return new Success<>(result);
+    }
+
+    static <R> DataResult<R> error(Supplier<String> message) {
+        return new Error<>(message);
+    }
+
+    Optional<R> result();
+
+    Optional<Error<R>> error();
+
+    default boolean isSuccess() {
+        return this instanceof Success;
+    }
+
+    default boolean isError() {
+        return this instanceof Error;
+    }
+
+    /** Throws IllegalStateException with the error message. */
+    default R getOrThrow() {
+        return getOrThrow(IllegalStateException::new);
+    }
+
+    default <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E {
+        return switch (this) {
+            case Success<R> success -> success.value();
+            case Error<R> error -> throw exception.apply(error.message());
+        };
+    }
+
+    default Optional<R> resultOrPartial(Consumer<String> onError) {
+        error().ifPresent(error -> onError.accept(error.message()));
+        return result();
+    }
+
+    default <T> DataResult<T> map(Function<? super R, ? extends T> function) {
+        return flatMap(value -> success(function.apply(value)));
+    }
+
+    @SuppressWarnings("unchecked")
+    default <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> function) {
+        return switch (this) {
+            case Success<R> success -> function.apply(success.value());
+            case Error<R> error -> (DataResult<T>) error;
+        };
+    }
+
+    record Success<R>(R value) implements DataResult<R> {
+        @Override
+        public Optional<R> result() {
+            return Optional.of(value);
+        }
+
+        @Override
+        public Optional<Error<R>> error() {
+            return Optional.empty();
+        }
+    }
+
+    record Error<R>(Supplier<String> messageSupplier) implements DataResult<R> {
+        public String message() {
+            return messageSupplier.get();
+        }
+
+        @Override
+        public Optional<R> result() {
+            return Optional.empty();
+        }
+
+        @Override
+        public Optional<Error<R>> error() {
+            return Optional.of(this);
+        }
+
+        @Override
+        public String toString() {
+            return "DataResult.Error[" + message() + "]";
+        }
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's DefaultedList (intermediary class_2371): a fixed-size list with a default.
+package net.minecraft;
+
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class class_2371<E> extends AbstractList<E> {
+    private final List<E> delegate;
+
+    private class_2371(List<E> delegate) {
+        this.delegate = delegate;
+    }
+
+    public static <E> class_2371<E> method_10213(int size, E fill) {
+        return new class_2371<>(new ArrayList<>(Collections.nCopies(size, fill)));
+    }
+
+    @Override
+    public E get(int index) {
+        return delegate.get(index);
+    }
+
+    @Override
+    public E set(int index, E value) {
+        return delegate.set(index, value);
+    }
+
+    @Override
+    public int size() {
+        return delegate.size();
+    }
+}

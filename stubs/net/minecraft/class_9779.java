@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's RenderTickCounter (intermediary class_9779).
+package net.minecraft;
+
+public record class_9779(float partialTick) {
+}
