@@ -22,6 +22,16 @@ import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.fabric.api.event.player.UseItemCallback;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1297;
+import net.minecraft.class_1309;
+import net.minecraft.class_3965;
+import net.minecraft.class_3966;
+import net.minecraft.class_5134;
 import net.minecraft.class_11560;
 import net.minecraft.class_1282;
 import net.minecraft.class_1304;
@@ -232,6 +242,31 @@ public class MinecraftServer {
         playerManager.method_14571().add(fresh);
         method_30002().method_8649(fresh);
         return fresh;
+    }
+
+    /** A player uses the item in a hand: Fabric's UseItemCallback, then the item's use when it passes. */
+    public class_1269 useItem(class_3222 player, class_1268 hand) {
+        class_1269 result = UseItemCallback.EVENT.invoker().interact(player, player.method_51469(), hand);
+        if (result != class_1269.field_5811) return result;
+        class_1799 stack = player.method_5998(hand);
+        return stack.method_7960() ? class_1269.field_5811 : stack.method_7909().method_7836(player.method_51469(), player, hand);
+    }
+
+    /** A player uses (right-clicks) a block: Fabric's UseBlockCallback. */
+    public class_1269 useBlock(class_3222 player, class_2338 pos, class_1268 hand) {
+        return UseBlockCallback.EVENT.invoker().interact(player, player.method_51469(), hand, new class_3965(pos.method_46558(), pos));
+    }
+
+    /** A player attacks an entity: Fabric's AttackEntityCallback, then the hit with the held weapon and its postHit. */
+    public class_1269 attack(class_3222 player, class_1297 target) {
+        class_1269 result = AttackEntityCallback.EVENT.invoker().interact(player, player.method_51469(), class_1268.field_5808, target, new class_3966(target));
+        if (result != class_1269.field_5811) return result;
+        class_1799 weapon = player.method_6047();
+        float damage = (float) player.getAttributeValue(class_5134.field_23721) + weapon.method_7909().attackDamage();
+        if (target.method_64397(player.method_51469(), player.method_48923().method_48802(player), damage) && target instanceof class_1309 living) {
+            weapon.method_7909().method_7873(weapon, living, player);
+        }
+        return class_1269.field_5812;
     }
 
     /** A known player (online or seen before) by name or by UUID, or null. */
