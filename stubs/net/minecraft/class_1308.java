@@ -26,6 +26,13 @@ public class class_1308 extends class_1309 {
         return persistent;
     }
 
+    /** The stand-in's loot table: every mob drops its equipment and one item. */
+    @Override
+    protected void dropLoot(class_3218 level) {
+        super.dropLoot(level);
+        level.method_8649(new class_1542(level, method_23317(), method_23318(), method_23321(), new class_1799(class_1802.field_8155)));
+    }
+
     public void method_5952(boolean canPickUpLoot) {
         this.canPickUpLoot = canPickUpLoot;
     }

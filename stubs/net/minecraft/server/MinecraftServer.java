@@ -6,6 +6,7 @@ package net.minecraft.server;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.serialization.JsonOps;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -32,7 +33,14 @@ import net.minecraft.class_1309;
 import net.minecraft.class_3965;
 import net.minecraft.class_3966;
 import net.minecraft.class_5134;
+import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_11560;
+import net.minecraft.class_1852;
+import net.minecraft.class_1860;
+import net.minecraft.class_1865;
+import net.minecraft.class_7225;
+import net.minecraft.class_7923;
+import net.minecraft.class_9694;
 import net.minecraft.class_1282;
 import net.minecraft.class_1304;
 import net.minecraft.class_1542;
@@ -62,6 +70,7 @@ public class MinecraftServer {
     private final class_2170 commandManager = new class_2170();
     private final class_1928 gameRules = new class_1928();
     private final Map<String, UUID> profiles = new LinkedHashMap<>();
+    private final Map<class_2960, class_1860<?>> recipes = new LinkedHashMap<>();
     private final List<String> log = new ArrayList<>();
     private Consumer<String> console = System.out::println;
     private int ticks;
@@ -88,8 +97,9 @@ public class MinecraftServer {
         return new class_6880.class_6883<>(key, new class_1959(name)).tag(tag);
     }
 
-    /** Fills the command tree through Fabric's callback, then fires SERVER_STARTING and SERVER_STARTED. */
+    /** Fills the command tree through Fabric's callback, loads the recipes, then fires SERVER_STARTING and SERVER_STARTED. */
     public void start() {
+        loadRecipes();
         CommandRegistrationCallback.EVENT.invoker().register(commandManager.dispatcher(), null, null);
         ServerLifecycleEvents.SERVER_STARTING.invoker().onServerStarting(this);
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
@@ -267,6 +277,42 @@ public class MinecraftServer {
             weapon.method_7909().method_7873(weapon, living, player);
         }
         return class_1269.field_5812;
+    }
+
+    /** Reads data/<mod>/recipe/*.json through the registered recipe serializers. */
+    private void loadRecipes() {
+        for (JsonObject mod : FabricLoaderImpl.INSTANCE.mods()) {
+            String namespace = mod.get("id").getAsString();
+            FabricLoaderImpl.readResources("data/" + namespace + "/recipe").forEach((path, text) -> {
+                JsonObject json = JsonParser.parseString(text).getAsJsonObject();
+                class_1865<?> serializer = class_7923.field_41189.method_63535(class_2960.method_60654(json.get("type").getAsString()));
+                if (serializer == null) throw new IllegalStateException("Unknown recipe type in " + path);
+                String name = path.substring(path.lastIndexOf('/') + 1, path.length() - ".json".length());
+                recipes.put(class_2960.method_60655(namespace, name), serializer.method_53736().codec().parse(JsonOps.INSTANCE, json).getOrThrow());
+            });
+        }
+    }
+
+    public Map<class_2960, class_1860<?>> recipes() {
+        return recipes;
+    }
+
+    /**
+     * Crafts as a crafting grid does: the first recipe whose match holds gives its result, the grid
+     * takes the recipe's remainders, and the result's craft callback runs for the player. An empty
+     * stack when nothing matches.
+     */
+    public class_1799 craft(class_3222 player, List<class_1799> grid, int width, int height) {
+        class_9694 input = class_9694.create(width, height, grid);
+        for (class_1860<?> recipe : recipes.values()) {
+            if (!(recipe instanceof class_1852 crafting) || !crafting.matches(input, player.method_51469())) continue;
+            class_1799 result = crafting.assemble(input, class_7225.class_7874.EMPTY);
+            List<class_1799> remainders = crafting.method_17704(input);
+            for (int slot = 0; slot < grid.size(); slot++) grid.set(slot, remainders.get(slot));
+            result.method_7909().method_54465(result, player);
+            return result;
+        }
+        return class_1799.field_8037;
     }
 
     /** A known player (online or seen before) by name or by UUID, or null. */

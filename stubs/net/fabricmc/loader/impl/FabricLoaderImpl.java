@@ -45,6 +45,34 @@ public final class FabricLoaderImpl implements FabricLoader {
         return mods;
     }
 
+    /** The text of every file under a class-path folder (e.g. data/zalderex/recipe), by its path, from folders and jars alike. */
+    public static java.util.Map<String, String> readResources(String folder) {
+        java.util.Map<String, String> found = new java.util.TreeMap<>();
+        try {
+            for (URL url : Collections.list(FabricLoaderImpl.class.getClassLoader().getResources(folder))) {
+                java.net.URI uri = url.toURI();
+                if (uri.getScheme().equals("jar")) {
+                    try (java.nio.file.FileSystem jar = java.nio.file.FileSystems.newFileSystem(uri, java.util.Map.of())) {
+                        read(jar.getPath(folder), folder, found);
+                    }
+                } else {
+                    read(Path.of(uri), folder, found);
+                }
+            }
+        } catch (IOException | java.net.URISyntaxException e) {
+            throw new IllegalStateException("Could not list " + folder, e);
+        }
+        return found;
+    }
+
+    private static void read(Path dir, String folder, java.util.Map<String, String> found) throws IOException {
+        try (var files = java.nio.file.Files.walk(dir)) {
+            for (Path file : files.filter(java.nio.file.Files::isRegularFile).toList()) {
+                found.put(folder + "/" + dir.relativize(file).toString().replace('\\', '/'), java.nio.file.Files.readString(file));
+            }
+        }
+    }
+
     @Override
     public boolean isModLoaded(String id) {
         return ids.contains(id);

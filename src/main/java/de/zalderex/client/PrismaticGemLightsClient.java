@@ -4,6 +4,7 @@ import de.zalderex.ZalderexMod;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
 import net.fabricmc.loader.api.FabricLoader;
 
 @Environment(EnvType.CLIENT)
@@ -23,6 +24,7 @@ public final class PrismaticGemLightsClient {
 
 	public static void initialize() {
 		GemLightResourceReloadListener.register();
+		WorldRenderEvents.START_MAIN.register(context -> beginFrame(context.tickCounter().method_60637(false)));
 		if (!FabricLoader.getInstance().isModLoaded("iris")) {
 			ZalderexMod.LOGGER.info("Prismatic Gem Lights loaded without Iris; dynamic shader lights are disabled.");
 			return;
