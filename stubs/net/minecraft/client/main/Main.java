@@ -47,6 +47,7 @@ import net.minecraft.class_9779;
 public final class Main {
     /** The packed light an item is drawn with where the world gives no extra light. */
     public static final int WORLD_LIGHT = 0x00A000A0;
+    private static boolean initialized;
 
     private Main() {
     }
@@ -71,10 +72,13 @@ public final class Main {
     }
 
     /** Runs the mods' initialisation and client entrypoints, reloads the client resources and opens a client world with a local player. */
-    public static class_310 start() {
+    public static synchronized class_310 start() {
         RenderSystem.initRenderThread();
-        net.minecraft.server.Main.initialize();
-        for (ClientModInitializer initializer : FabricLoaderImpl.INSTANCE.getEntrypoints("client", ClientModInitializer.class)) initializer.onInitializeClient();
+        if (!initialized) {
+            initialized = true;
+            net.minecraft.server.Main.initialize();
+            for (ClientModInitializer initializer : FabricLoaderImpl.INSTANCE.getEntrypoints("client", ClientModInitializer.class)) initializer.onInitializeClient();
+        }
         reloadResources();
         class_310 client = new class_310();
         client.field_1687 = new class_638();
