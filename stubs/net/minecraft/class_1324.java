@@ -7,9 +7,11 @@ import java.util.Map;
 
 public final class class_1324 {
     private double base;
+    private final class_6880<class_1320> attribute;
     private final Map<class_2960, class_1322> modifiers = new LinkedHashMap<>();
 
     public class_1324(class_6880<class_1320> attribute) {
+        this.attribute = attribute;
         this.base = attribute.comp_349().fallback();
     }
 
@@ -35,6 +37,7 @@ public final class class_1324 {
         double result = value;
         for (class_1322 m : modifiers.values()) if (m.comp_2450() == class_1322.class_1323.field_6330) result += value * m.comp_2449();
         for (class_1322 m : modifiers.values()) if (m.comp_2450() == class_1322.class_1323.field_6331) result *= 1.0 + m.comp_2449();
-        return result;
+        // The host clamps max_health to its range of 1 to 1024.
+        return attribute == class_5134.field_23716 ? Math.clamp(result, 1.0, 1024.0) : result;
     }
 }

@@ -15,6 +15,7 @@ public final class class_3213 extends class_1259 {
 
     public void method_14088(class_3222 player) {
         players.add(player);
+        player.bossBars().add(this);
     }
 
     public Collection<class_3222> method_14092() {
@@ -22,6 +23,7 @@ public final class class_3213 extends class_1259 {
     }
 
     public void method_14094() {
+        players.forEach(player -> player.bossBars().remove(this));
         players.clear();
     }
 }

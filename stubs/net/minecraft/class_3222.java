@@ -11,6 +11,7 @@ public class class_3222 extends class_1657 {
     private final MinecraftServer server;
     private final String name;
     private final List<class_2561> messages = new ArrayList<>();
+    private final java.util.Set<class_3213> bossBars = new java.util.LinkedHashSet<>();
     private int permissionLevel;
 
     public class_3222(MinecraftServer server, class_3218 level, String name) {
@@ -51,6 +52,11 @@ public class class_3222 extends class_1657 {
 
     public List<class_2561> messages() {
         return messages;
+    }
+
+    /** The boss bars this player is shown, as the host's client would see them. */
+    public java.util.Set<class_3213> bossBars() {
+        return bossBars;
     }
 
     @Override

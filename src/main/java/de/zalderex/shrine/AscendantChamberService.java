@@ -85,8 +85,8 @@ public final class AscendantChamberService {
         RelicWorldState state = RelicWorldState.get(server);
         for (Element element : ELEMENTS) {
             ShrineRecord record = state.shrine(element);
-            // Records of another layout version, or already unlocked ones, are ignored.
-            if (record == null || record.layoutVersion() != LAYOUT_VERSION || record.unlocked()) continue;
+            // Records of another layout version, or already unlocked or claimed ones, are ignored.
+            if (record == null || record.layoutVersion() != LAYOUT_VERSION || record.unlocked() || record.completed()) continue;
             class_3218 level = findLevel(server, record.dimension());
             class_2338 center = class_2338.method_10092(record.position());
             // Ticking happens only while all four corner chunks are loaded, so the mob scans see
@@ -360,8 +360,6 @@ public final class AscendantChamberService {
             int y = deck * 9;
             ring(level, center.method_10086(y), 7, palette.glow());
         }
-        level.method_8652(center.method_10084(), ModBlocks.altar(element).method_9564(), 3);
-        level.method_8652(center.method_10086(3), ModBlocks.relicCore(element).method_9564(), 3);
 
         for (int room = 0; room < ROOM_COUNT; room++) {
             class_2338 challenge = roomCenter(center, room);
@@ -371,6 +369,9 @@ public final class AscendantChamberService {
             connect(level, center, challenge, palette.wall());
             decorateRoom(level, element, challenge, room, palette);
         }
+        // Placed after the corridors, which clear the blocks above the centre.
+        level.method_8652(center.method_10084(), ModBlocks.altar(element).method_9564(), 3);
+        level.method_8652(center.method_10086(3), ModBlocks.relicCore(element).method_9564(), 3);
         for (int vault = 0; vault < 4; vault++) {
             class_2338 socket = vaultPos(center, vault);
             level.method_8652(socket, class_2246.field_48851.method_9564(), 3);

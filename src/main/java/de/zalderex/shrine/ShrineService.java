@@ -257,10 +257,10 @@ public final class ShrineService {
                // The trial starts 10 ticks after the click.
                state.setShrine(element, record.start(level.method_75260() + 10L));
                player.method_64398(class_2561.method_43469("message.zalderex.trial_started", new Object[]{class_2561.method_43471("element.zalderex." + element.method_15434())}));
-               // The message picks its format by layout version: 4 and up uses the chamber rooms,
-               // 3 the combat waves, and lower the rune steps.
+               // The message picks its format by layout version: 4 uses the chamber rooms, 3 and 5
+               // the combat waves, and lower the rune steps.
                player.method_64398(
-                  record.layoutVersion() >= 4
+                  record.layoutVersion() == 4
                      ? class_2561.method_43469("message.zalderex.chamber_objective", new Object[]{1, 12})
                      : (record.layoutVersion() >= 3 ? combatObjective(element, 0, 0) : objective(element, 0, 0))
                );
@@ -269,7 +269,7 @@ public final class ShrineService {
                );
             } else {
                player.method_64398(
-                  record.layoutVersion() >= 4
+                  record.layoutVersion() == 4
                      ? class_2561.method_43469("message.zalderex.chamber_objective", new Object[]{Math.max(1, record.activeRoom() + 1), 12})
                      : (
                         record.layoutVersion() >= 3
