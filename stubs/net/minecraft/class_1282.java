@@ -24,7 +24,4 @@ public final class class_1282 {
         return source;
     }
 
-    public String typeName() {
-        return type.method_29177().method_12832();
-    }
 }

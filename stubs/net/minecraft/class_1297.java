@@ -121,10 +121,6 @@ public abstract class class_1297 {
         return yaw;
     }
 
-    public float getPitch() {
-        return pitch;
-    }
-
     public float method_60951(float partialTick) {
         return yaw;
     }
@@ -169,10 +165,6 @@ public abstract class class_1297 {
         return onGround;
     }
 
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
-    }
-
     public boolean method_5715() {
         return sneaking;
     }
@@ -199,10 +191,6 @@ public abstract class class_1297 {
 
     public class_2561 method_5476() {
         return method_5477();
-    }
-
-    public class_2561 getCustomName() {
-        return customName;
     }
 
     public void method_5665(class_2561 name) {
@@ -239,10 +227,6 @@ public abstract class class_1297 {
 
     public void method_5855(int air) {
         this.air = air;
-    }
-
-    public int getFrozenTicks() {
-        return frozenTicks;
     }
 
     public void method_32317(int ticks) {

@@ -22,10 +22,6 @@ public class class_1308 extends class_1309 {
         persistent = true;
     }
 
-    public boolean isPersistent() {
-        return persistent;
-    }
-
     /** The stand-in's loot table: every mob drops its equipment and one item. */
     @Override
     protected void dropLoot(class_3218 level) {

@@ -27,10 +27,6 @@ public final class class_1324 {
         return modifiers.remove(id) != null;
     }
 
-    public class_1322 method_6199(class_2960 id) {
-        return modifiers.get(id);
-    }
-
     public double method_6194() {
         double value = base;
         for (class_1322 m : modifiers.values()) if (m.comp_2450() == class_1322.class_1323.field_6328) value += m.comp_2449();

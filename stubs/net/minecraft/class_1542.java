@@ -33,10 +33,6 @@ public class class_1542 extends class_1297 {
         pickupDelay = 10;
     }
 
-    public int pickupDelay() {
-        return pickupDelay;
-    }
-
     @Override
     public void tick() {
         super.tick();

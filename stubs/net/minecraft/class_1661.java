@@ -33,10 +33,6 @@ public final class class_1661 {
         return selected;
     }
 
-    public void setSelectedSlot(int slot) {
-        selected = slot;
-    }
-
     /** Puts the stack into the first empty main slot; false when there is none. */
     public boolean method_7394(class_1799 stack) {
         if (stack.method_7960()) return false;

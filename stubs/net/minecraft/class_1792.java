@@ -25,24 +25,12 @@ public class class_1792 implements class_1935 {
         return settings.components;
     }
 
-    public int maxCount() {
-        return settings.maxDamage > 0 ? 1 : settings.maxCount;
-    }
-
     public int maxDamage() {
         return settings.maxDamage;
     }
 
     public float attackDamage() {
         return settings.attackDamage;
-    }
-
-    public class_1814 rarity() {
-        return settings.rarity;
-    }
-
-    public boolean fireproof() {
-        return settings.fireproof;
     }
 
     public String translationKey() {

@@ -8,7 +8,4 @@ public class class_239 {
         this.pos = pos;
     }
 
-    public class_243 method_17784() {
-        return pos;
-    }
 }

@@ -3,7 +3,7 @@ package net.minecraft;
 
 import com.mojang.serialization.Codec;
 
-public final class class_2960 implements Comparable<class_2960> {
+public final class class_2960 {
     public static final Codec<class_2960> field_25139 = Codec.STRING.xmap(class_2960::method_60654, class_2960::toString);
     private final String namespace;
     private final String path;
@@ -47,10 +47,5 @@ public final class class_2960 implements Comparable<class_2960> {
     @Override
     public String toString() {
         return namespace + ":" + path;
-    }
-
-    @Override
-    public int compareTo(class_2960 o) {
-        return toString().compareTo(o.toString());
     }
 }

@@ -90,10 +90,6 @@ public class class_3218 extends class_1937 {
         return true;
     }
 
-    public int particleCount() {
-        return particles;
-    }
-
     void dropExperience(class_1309 entity, int amount) {
         experience += amount;
     }

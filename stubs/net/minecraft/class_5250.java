@@ -35,18 +35,6 @@ public final class class_5250 implements class_2561 {
         return this;
     }
 
-    public String key() {
-        return key;
-    }
-
-    public Object[] args() {
-        return args.clone();
-    }
-
-    public List<class_124> formatting() {
-        return List.copyOf(formatting);
-    }
-
     @Override
     public String getString() {
         if (literal != null) return literal;

@@ -44,7 +44,4 @@ public final class class_8109 {
         return new class_1282(class_8111.field_42336, null, null);
     }
 
-    public class_1282 outOfWorld() {
-        return of("out_of_world", null, null);
-    }
 }

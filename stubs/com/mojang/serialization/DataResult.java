@@ -39,11 +39,6 @@ public sealed interface DataResult<R> permits DataResult.Success, DataResult.Err
         };
     }
 
-    default Optional<R> resultOrPartial(Consumer<String> onError) {
-        error().ifPresent(error -> onError.accept(error.message()));
-        return result();
-    }
-
     default <T> DataResult<T> map(Function<? super R, ? extends T> function) {
         return flatMap(value -> success(function.apply(value)));
     }

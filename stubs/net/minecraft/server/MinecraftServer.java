@@ -26,27 +26,22 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
-import net.minecraft.class_1268;
-import net.minecraft.class_1269;
-import net.minecraft.class_1297;
-import net.minecraft.class_1309;
-import net.minecraft.class_3965;
-import net.minecraft.class_3966;
-import net.minecraft.class_5134;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.class_11560;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1282;
+import net.minecraft.class_1297;
+import net.minecraft.class_1304;
+import net.minecraft.class_1309;
+import net.minecraft.class_1542;
+import net.minecraft.class_1799;
 import net.minecraft.class_1852;
 import net.minecraft.class_1860;
 import net.minecraft.class_1865;
-import net.minecraft.class_7225;
-import net.minecraft.class_7923;
-import net.minecraft.class_9694;
-import net.minecraft.class_1282;
-import net.minecraft.class_1304;
-import net.minecraft.class_1542;
-import net.minecraft.class_1799;
 import net.minecraft.class_1928;
 import net.minecraft.class_1937;
+import net.minecraft.class_1959;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2246;
@@ -56,12 +51,17 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3324;
+import net.minecraft.class_3965;
+import net.minecraft.class_3966;
+import net.minecraft.class_5134;
 import net.minecraft.class_5218;
 import net.minecraft.class_5321;
 import net.minecraft.class_6862;
 import net.minecraft.class_6880;
 import net.minecraft.class_6908;
-import net.minecraft.class_1959;
+import net.minecraft.class_7225;
+import net.minecraft.class_7923;
+import net.minecraft.class_9694;
 
 public class MinecraftServer {
     private final Path worldDirectory;
@@ -173,10 +173,6 @@ public class MinecraftServer {
 
     public class_1928 gameRules() {
         return gameRules;
-    }
-
-    public class_2170 commandManager() {
-        return commandManager;
     }
 
     /** The console's command source: every permission, feedback printed. */
@@ -318,9 +314,7 @@ public class MinecraftServer {
     /** A known player (online or seen before) by name or by UUID, or null. */
     public class_11560 findProfile(String nameOrId) {
         UUID id = profiles.get(nameOrId.toLowerCase());
-        if (id != null) {
-            for (String name : profiles.keySet()) if (profiles.get(name).equals(id)) return new class_11560(id, nameOrId);
-        }
+        if (id != null) return new class_11560(id, nameOrId);
         try {
             return new class_11560(UUID.fromString(nameOrId), nameOrId);
         } catch (IllegalArgumentException notAnId) {

@@ -22,10 +22,6 @@ public class Suggestions {
         return start;
     }
 
-    public List<String> getList() {
-        return list;
-    }
-
     public boolean isEmpty() {
         return list.isEmpty();
     }

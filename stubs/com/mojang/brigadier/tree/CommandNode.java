@@ -44,10 +44,6 @@ public abstract class CommandNode<S> {
         return children.values();
     }
 
-    public CommandNode<S> getChild(String name) {
-        return children.get(name);
-    }
-
     /** Adds a child; a child with an existing name is merged into the existing node. */
     public void addChild(CommandNode<S> node) {
         CommandNode<S> existing = children.get(node.getName());
