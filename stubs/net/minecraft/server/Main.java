@@ -2,8 +2,8 @@
 // and Fabric's game-test module do around it: registries bootstrapped, languages loaded, the mods'
 // main entrypoints run, creative tabs built, then a server on <game dir>/world that ticks 20 times a
 // second and runs console commands read from standard input ("stop", or the end of input, saves and
-// ends it). With --gametest it runs every @GameTest of the fabric-gametest entrypoints instead and
-// exits with 1 if one fails. The game dir is the property fabric.gameDir, else ./run.
+// ends it). With --gametest it runs every @GameTest of the fabric-gametest entrypoints instead, in
+// a fresh world, and exits with 1 if one fails. The game dir is the property fabric.gameDir, else ./run.
 package net.minecraft.server;
 
 import com.google.gson.JsonObject;
@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -48,8 +49,10 @@ public final class Main {
     public static void main(String[] args) throws Exception {
         if (System.getProperty("fabric.gameDir") == null) System.setProperty("fabric.gameDir", "run");
         Path gameDir = FabricLoaderImpl.INSTANCE.getGameDir();
-        MinecraftServer server = boot(gameDir);
-        if (List.of(args).contains("--gametest")) {
+        boolean gametest = List.of(args).contains("--gametest");
+        // Game tests run in a fresh world of their own, as Fabric's game-test server does.
+        MinecraftServer server = boot(gametest ? Files.createTempDirectory("zalderex-gametest") : gameDir);
+        if (gametest) {
             List<String> failures = runGameTests(server);
             server.stop();
             System.exit(failures.isEmpty() ? 0 : 1);
