@@ -301,8 +301,8 @@ public class MinecraftServer {
     public class_1799 craft(class_3222 player, List<class_1799> grid, int width, int height) {
         class_9694 input = class_9694.create(width, height, grid);
         for (class_1860<?> recipe : recipes.values()) {
-            if (!(recipe instanceof class_1852 crafting) || !crafting.matches(input, player.method_51469())) continue;
-            class_1799 result = crafting.assemble(input, class_7225.class_7874.EMPTY);
+            if (!(recipe instanceof class_1852 crafting) || !crafting.method_8115(input, player.method_51469())) continue;
+            class_1799 result = crafting.method_8116(input, class_7225.class_7874.EMPTY);
             List<class_1799> remainders = crafting.method_17704(input);
             for (int slot = 0; slot < grid.size(); slot++) grid.set(slot, remainders.get(slot));
             result.method_7909().method_54465(result, player);

@@ -18,6 +18,7 @@ import net.minecraft.class_9129;
 import net.minecraft.class_9139;
 import net.minecraft.class_9334;
 import net.minecraft.class_9694;
+import net.minecraft.class_9695;
 
 public final class ArmorSocketRecipe extends class_1852 {
 	public static final ArmorSocketRecipe INSTANCE = new ArmorSocketRecipe();
@@ -29,13 +30,11 @@ public final class ArmorSocketRecipe extends class_1852 {
 		super(class_7710.field_40251);
 	}
 
-	@Override
 	public boolean matches(class_9694 input, class_1937 level) {
 		// Matches whenever the helper finds armor, which already requires the crystal and a trim.
 		return !armor(input).method_7960();
 	}
 
-	@Override
 	public class_1799 assemble(class_9694 input, class_7225.class_7874 registries) {
 		// Copies one item so the input stack is never modified.
 		class_1799 result = armor(input).method_46651(1);
@@ -57,6 +56,20 @@ public final class ArmorSocketRecipe extends class_1852 {
 	@Override
 	public class_1865<ArmorSocketRecipe> method_8119() {
 		return SERIALIZER;
+	}
+
+	/**
+	 * Bridge from the generic input type to the typed assemble.
+	 */
+	public class_1799 method_8116(class_9695 input, class_7225.class_7874 registries) {
+		return assemble((class_9694) (Object) input, registries);
+	}
+
+	/**
+	 * Same cast as above, routing the generic match check to matches.
+	 */
+	public boolean method_8115(class_9695 input, class_1937 level) {
+		return matches((class_9694) (Object) input, level);
 	}
 
 	private static class_1799 armor(class_9694 input) {

@@ -22,6 +22,7 @@ import net.minecraft.class_9129;
 import net.minecraft.class_9139;
 import net.minecraft.class_9334;
 import net.minecraft.class_9694;
+import net.minecraft.class_9695;
 
 public final class DualRelicRecipe extends class_1852 {
 	public static final DualRelicRecipe INSTANCE = new DualRelicRecipe();
@@ -33,13 +34,11 @@ public final class DualRelicRecipe extends class_1852 {
 		super(class_7710.field_40251);
 	}
 
-	@Override
 	public boolean matches(class_9694 input, class_1937 level) {
 		// Matches only when the helper yields exactly two distinct elements.
 		return gems(input).size() == 2;
 	}
 
-	@Override
 	public class_1799 assemble(class_9694 input, class_7225.class_7874 registries) {
 		List<Element> elements = gems(input);
 		if (elements.size() != 2) {
@@ -59,6 +58,20 @@ public final class DualRelicRecipe extends class_1852 {
 	@Override
 	public class_1865<DualRelicRecipe> method_8119() {
 		return SERIALIZER;
+	}
+
+	/**
+	 * Bridge from the generic input type to the typed assemble.
+	 */
+	public class_1799 method_8116(class_9695 input, class_7225.class_7874 registries) {
+		return assemble((class_9694) (Object) input, registries);
+	}
+
+	/**
+	 * Same cast as above, routing the generic match check to matches.
+	 */
+	public boolean method_8115(class_9695 input, class_1937 level) {
+		return matches((class_9694) (Object) input, level);
 	}
 
 	/**

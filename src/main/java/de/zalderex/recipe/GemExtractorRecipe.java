@@ -14,6 +14,7 @@ import net.minecraft.class_7710;
 import net.minecraft.class_9129;
 import net.minecraft.class_9139;
 import net.minecraft.class_9694;
+import net.minecraft.class_9695;
 
 public final class GemExtractorRecipe extends class_1852 {
 	public static final GemExtractorRecipe INSTANCE = new GemExtractorRecipe();
@@ -25,13 +26,11 @@ public final class GemExtractorRecipe extends class_1852 {
 		super(class_7710.field_40251);
 	}
 
-	@Override
 	public boolean matches(class_9694 input, class_1937 level) {
 		// Matches only with exactly one relic sword and one extractor.
 		return !findSword(input).method_7960();
 	}
 
-	@Override
 	public class_1799 assemble(class_9694 input, class_7225.class_7874 registries) {
 		class_1799 sword = findSword(input);
 		// The pattern check also binds the sword item so its element picks the relic.
@@ -73,6 +72,20 @@ public final class GemExtractorRecipe extends class_1852 {
 	@Override
 	public class_1865<GemExtractorRecipe> method_8119() {
 		return SERIALIZER;
+	}
+
+	/**
+	 * Bridge from the generic input type to the typed assemble.
+	 */
+	public class_1799 method_8116(class_9695 input, class_7225.class_7874 registries) {
+		return assemble((class_9694) (Object) input, registries);
+	}
+
+	/**
+	 * Same cast as above, routing the generic match check to matches.
+	 */
+	public boolean method_8115(class_9695 input, class_1937 level) {
+		return matches((class_9694) (Object) input, level);
 	}
 
 	private static class_1799 findSword(class_9694 input) {

@@ -18,6 +18,7 @@ import net.minecraft.class_9129;
 import net.minecraft.class_9139;
 import net.minecraft.class_9334;
 import net.minecraft.class_9694;
+import net.minecraft.class_9695;
 
 public final class SixfoldRelicRecipe extends class_1852 {
 	public static final SixfoldRelicRecipe INSTANCE = new SixfoldRelicRecipe();
@@ -29,14 +30,12 @@ public final class SixfoldRelicRecipe extends class_1852 {
 		super(class_7710.field_40251);
 	}
 
-	@Override
 	public boolean matches(class_9694 input, class_1937 level) {
 		// Client side skips the world-state check; on the server the recipe stops matching once
 		// regular relics are destroyed.
 		return valid(input) && (level.method_8608() || !RelicWorldState.get(level.method_8503()).regularRelicsDestroyed());
 	}
 
-	@Override
 	public class_1799 assemble(class_9694 input, class_7225.class_7874 registries) {
 		if (!valid(input)) {
 			return class_1799.field_8037;
@@ -59,6 +58,20 @@ public final class SixfoldRelicRecipe extends class_1852 {
 	@Override
 	public class_1865<SixfoldRelicRecipe> method_8119() {
 		return SERIALIZER;
+	}
+
+	/**
+	 * Bridge from the generic input type to the typed assemble.
+	 */
+	public class_1799 method_8116(class_9695 input, class_7225.class_7874 registries) {
+		return assemble((class_9694) (Object) input, registries);
+	}
+
+	/**
+	 * Same cast as above, routing the generic match check to matches.
+	 */
+	public boolean method_8115(class_9695 input, class_1937 level) {
+		return matches((class_9694) (Object) input, level);
 	}
 
 	private static boolean valid(class_9694 input) {

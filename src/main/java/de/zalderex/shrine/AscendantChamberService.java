@@ -365,8 +365,9 @@ public final class AscendantChamberService {
             class_2338 challenge = roomCenter(center, room);
             // Each room gets its own offset seed so its trim pattern differs from the others.
             hollowRoom(level, challenge, 8, 4, palette, seed + room * 31L);
-            level.method_8652(challenge, ModBlocks.spawnAnchor(element).method_9564(), 3);
             connect(level, center, challenge, palette.wall());
+            // Placed after the corridor, which clears the room's centre.
+            level.method_8652(challenge, ModBlocks.spawnAnchor(element).method_9564(), 3);
             decorateRoom(level, element, challenge, room, palette);
         }
         // Placed after the corridors, which clear the blocks above the centre.

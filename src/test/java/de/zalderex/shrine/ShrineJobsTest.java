@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.zalderex.TestServer;
+import de.zalderex.registry.ModBlocks;
 import de.zalderex.registry.ModComponents;
 import de.zalderex.registry.ModItems;
 import de.zalderex.relic.ArtifactData;
@@ -212,6 +213,7 @@ class ShrineJobsTest {
         hero.setPermissionLevel(4);
         server.runCommand(server.playerSource(hero), "zalderex shrine place lightning");
         class_2338 c = center(state, Element.LIGHTNING);
+        for (int r = 0; r < 12; r++) assertTrue(server.method_30002().method_8320(room(c, r)).method_27852(ModBlocks.spawnAnchor(Element.LIGHTNING)), "room " + r + "'s anchor");
         for (int r = 0; r < 12; r++) {
             int bit = 1 << r;
             at(hero, room(c, r));
