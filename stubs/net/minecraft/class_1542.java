@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's ItemEntity (intermediary class_1542): a dropped stack that ages and
-// despawns after five minutes.
+// Stand-in for Minecraft's ItemEntity (intermediary class_1542): a dropped stack that falls until it
+// lands on a block, ages and despawns after five minutes.
 package net.minecraft;
 
 public class class_1542 extends class_1297 {
@@ -38,7 +38,15 @@ public class class_1542 extends class_1297 {
         super.tick();
         if (pickupDelay > 0) pickupDelay--;
         method_18799(method_18798().method_1031(0.0, -0.04, 0.0));
-        method_5814(method_23317() + method_18798().field_1352, method_23318() + method_18798().field_1351, method_23321() + method_18798().field_1350);
+        double y = method_23318() + method_18798().field_1351;
+        // It lands on the top of the first non-air block below it; over none it falls on.
+        for (int blockY = (int) Math.floor(method_23318()); level != null && blockY >= Math.floor(y); blockY--) {
+            if (level.method_8320(class_2338.method_49637(method_23317(), blockY, method_23321())).method_26215()) continue;
+            y = blockY + 1;
+            method_18799(method_18798().method_18805(1.0, 0.0, 1.0));
+            break;
+        }
+        method_5814(method_23317() + method_18798().field_1352, y, method_23321() + method_18798().field_1350);
         if (level != null && method_23318() < level.method_31607() - 64) {
             method_31472();
         } else if (field_6012 >= 6000 && !method_5655()) {

@@ -2,6 +2,9 @@
 // (the item's defaults overlaid by the stack's own) and its damage.
 package net.minecraft;
 
+import com.google.gson.JsonParser;
+import com.mojang.serialization.JsonOps;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.stream.Stream;
@@ -114,6 +117,35 @@ public final class class_1799 {
         if (entity instanceof class_1657 player && player.method_31549().field_7477) return;
         method_7974(damage + amount);
         if (damage >= method_7936()) method_7934(1);
+    }
+
+    /** The stack as a saved entry: its item id, count and own components, each as its codec's JSON. */
+    public class_2487 toNbt() {
+        class_2487 nbt = new class_2487();
+        nbt.method_10582("id", class_7923.field_41178.method_10221(item).toString());
+        nbt.method_10569("count", count);
+        class_2487 components = new class_2487();
+        patch.forEach((type, value) -> {
+            if (value != REMOVED && type.codec() != null) components.method_10582(class_7923.field_49658.method_10221(type).toString(), encode(type, value));
+        });
+        nbt.method_10566("components", components);
+        return nbt;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> String encode(class_9331<T> type, Object value) {
+        return type.codec().encodeStart(JsonOps.INSTANCE, (T) value).getOrThrow().toString();
+    }
+
+    /** A stack read back from an entry that toNbt wrote. */
+    public static class_1799 fromNbt(class_2487 nbt) {
+        class_1799 stack = new class_1799(class_7923.field_41178.method_63535(class_2960.method_60654(nbt.method_68564("id", ""))), ((class_2497) nbt.method_10580("count")).value());
+        class_2487 components = (class_2487) nbt.method_10580("components");
+        for (String id : components.method_10541()) {
+            class_9331<?> type = class_7923.field_49658.method_63535(class_2960.method_60654(id));
+            stack.patch.put(type, type.codec().parse(JsonOps.INSTANCE, JsonParser.parseString(components.method_68564(id, ""))).getOrThrow());
+        }
+        return stack;
     }
 
     @Override

@@ -6,6 +6,7 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 public final class class_2487 implements class_2520 {
     private final Map<String, class_2520> entries = new LinkedHashMap<>();
@@ -24,6 +25,14 @@ public final class class_2487 implements class_2520 {
 
     public String method_68564(String key, String fallback) {
         return entries.get(key) instanceof class_2519 s ? s.value() : fallback;
+    }
+
+    public class_2520 method_10580(String key) {
+        return entries.get(key);
+    }
+
+    public Set<String> method_10541() {
+        return entries.keySet();
     }
 
     public class_2499 method_68569(String key) {

@@ -46,6 +46,12 @@ import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
+import net.minecraft.class_2481;
+import net.minecraft.class_2487;
+import net.minecraft.class_2499;
+import net.minecraft.class_2505;
+import net.minecraft.class_2507;
+import net.minecraft.class_2520;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
@@ -132,9 +138,10 @@ public class MinecraftServer {
         }
     }
 
-    /** Saves the levels' saved data and the name cache, after SERVER_STOPPING. */
+    /** Saves the online players' data, the levels' saved data and the name cache, after SERVER_STOPPING. */
     public void stop() {
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
+        playerManager.method_14571().forEach(this::savePlayer);
         save();
     }
 
@@ -202,11 +209,12 @@ public class MinecraftServer {
         return log;
     }
 
-    /** A named player joins in the overworld at spawn; the name is remembered with its id. */
+    /** A named player joins in the overworld at spawn; the name is remembered with its id, a known player's saved inventory is read back. */
     public class_3222 join(String name) {
         class_3222 player = new class_3222(this, method_30002(), name);
         UUID known = profiles.get(name.toLowerCase());
         if (known != null) player.setUuid(known);
+        if (Files.isRegularFile(playerFile(player))) loadPlayer(player);
         profiles.put(name.toLowerCase(), player.method_5667());
         class_2338 spawn = method_74945().method_74897();
         player.method_5814(spawn.method_10263() + 0.5, spawn.method_10264(), spawn.method_10260() + 0.5);
@@ -216,8 +224,47 @@ public class MinecraftServer {
     }
 
     public void leave(class_3222 player) {
+        savePlayer(player);
         playerManager.method_14571().remove(player);
         player.method_31472();
+    }
+
+    private Path playerFile(class_3222 player) {
+        return method_27050(class_5218.field_24182).resolve(player.method_5667() + ".dat");
+    }
+
+    /**
+     * Writes the player's inventory to playerdata/<uuid>.dat as the host lays it out: "Inventory" holds
+     * the 36 main slots, "equipment" the armor and the off hand, each stack with its Slot byte.
+     */
+    private void savePlayer(class_3222 player) {
+        class_2487 data = new class_2487();
+        class_2499 inventory = new class_2499(), equipment = new class_2499();
+        for (int slot = 0; slot < player.method_31548().method_5439(); slot++) {
+            if (player.method_31548().method_5438(slot).method_7960()) continue;
+            class_2487 entry = player.method_31548().method_5438(slot).toNbt();
+            entry.method_10566("Slot", new class_2481((byte) slot));
+            (slot < 36 ? inventory : equipment).add(entry);
+        }
+        data.method_10566("Inventory", inventory);
+        data.method_10566("equipment", equipment);
+        try {
+            Files.createDirectories(playerFile(player).getParent());
+            class_2507.method_30614(data, playerFile(player));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private void loadPlayer(class_3222 player) {
+        try {
+            class_2487 data = class_2507.method_30613(playerFile(player), class_2505.method_53898());
+            for (String list : List.of("Inventory", "equipment")) for (class_2520 tag : data.method_68569(list)) {
+                player.method_31548().method_5447(((class_2481) ((class_2487) tag).method_10580("Slot")).value(), class_1799.fromNbt((class_2487) tag));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** A player died: the inventory drops unless keepInventory is on; the player waits to respawn. */

@@ -8,17 +8,18 @@ import de.zalderex.TestServer;
 import de.zalderex.config.ZalderexConfig;
 import de.zalderex.registry.ModComponents;
 import de.zalderex.registry.ModItems;
+import de.zalderex.relic.ArtifactData;
 import de.zalderex.relic.Element;
 import de.zalderex.world.RelicWorldState;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.UUID;
 
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.class_2487;
-import net.minecraft.class_2499;
-import net.minecraft.class_2507;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.class_5218;
@@ -106,25 +107,24 @@ class CommandJobsTest {
     }
 
     @Test
-    void stealRewritesOfflinePlayerdataAndRefusesOnlineOrMissingOwners() throws Exception {
+    void stealRewritesOfflinePlayerdataAndRefusesOnlineOrMissingOwners() {
         MinecraftServer server = TestServer.start(dir);
         class_3222 owner = server.join("Owner");
         class_3222 thief = server.join("Thief");
+        TestServer.console(server, "zalderex recover fire Owner");
+        TestServer.console(server, "zalderex recover water Owner");
+        ArtifactData water = owner.method_31548().method_5438(1).method_58694(ModComponents.ARTIFACT);
+        owner.method_31548().method_7394(new class_1799(class_1802.field_8477));
         assertEquals("Offline transfer failed: owner_online", last(TestServer.console(server, "zalderex steal fire Owner Thief")));
         server.leave(owner);
-        assertEquals("Offline transfer failed: no_player_data", last(TestServer.console(server, "zalderex steal fire Owner Thief")));
-        Path data = server.method_27050(class_5218.field_24182);
-        Files.createDirectories(data);
-        class_2487 nbt = new class_2487();
-        class_2499 inventory = new class_2499();
-        class_2487 relic = new class_2487();
-        relic.method_10582("id", "zalderex:fire_relic");
-        inventory.add(relic);
-        nbt.method_10566("Inventory", inventory);
-        class_2507.method_30614(nbt, data.resolve(owner.method_5667() + ".dat"));
+        assertEquals("Offline transfer failed: no_player_data", last(TestServer.console(server, "zalderex steal fire " + UUID.randomUUID() + " Thief")));
         assertTrue(last(TestServer.console(server, "zalderex steal fire Owner Thief")).startsWith("Transferred one fire gem from offline player Owner to Thief."));
         assertTrue(thief.method_31548().method_5438(0).method_31574(ModItems.FIRE_RELIC));
-        assertTrue(Files.isRegularFile(data.resolve(owner.method_5667() + ".dat.zalderex-backup")));
+        assertTrue(Files.isRegularFile(server.method_27050(class_5218.field_24182).resolve(owner.method_5667() + ".dat.zalderex-backup")));
+        class_3222 back = server.join("Owner");
+        assertTrue(back.method_31548().method_5438(0).method_7960());
+        assertEquals(water, back.method_31548().method_5438(1).method_58694(ModComponents.ARTIFACT));
+        assertTrue(back.method_31548().method_5438(2).method_31574(class_1802.field_8477));
     }
 
     @Test

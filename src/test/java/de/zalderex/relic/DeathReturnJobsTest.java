@@ -92,15 +92,15 @@ class DeathReturnJobsTest {
         RelicWorldState state = RelicWorldState.get(server);
         class_3222 player = server.join("Dropper");
         class_1542 inVoid = drop(level, -80, state.recover(Element.WATER, player));
-        class_1542 old = drop(level, 64, state.recover(Element.FIRE, player));
-        old.field_6012 = ZalderexConfig.get().artifactReturnTicks - 1;
-        class_1542 young = drop(level, 64, state.recover(Element.AIR, player));
-        TestServer.tick(server, 1);
+        class_1542 onGround = drop(level, 66, state.recover(Element.FIRE, player));
+        TestServer.tick(server, ZalderexConfig.get().artifactReturnTicks - 2);
+        assertTrue(inVoid.isRemoved());
         assertEquals(1, state.vaultCount(Element.WATER));
+        assertEquals(64.0, onGround.method_23318(), "it lies on the ground");
+        assertEquals(0, state.vaultCount(Element.FIRE));
+        TestServer.tick(server, 1);
+        assertTrue(onGround.isRemoved());
         assertEquals(1, state.vaultCount(Element.FIRE));
-        assertEquals(0, state.vaultCount(Element.AIR));
-        assertTrue(inVoid.isRemoved() && old.isRemoved());
-        assertFalse(young.isRemoved());
     }
 
     @Test
