@@ -8,6 +8,7 @@ import java.util.UUID;
 
 public abstract class class_1297 {
     public int field_6012;
+    public int field_6008;
     public boolean field_6037;
     private final class_1299<?> type;
     protected class_1937 level;
@@ -218,7 +219,16 @@ public abstract class class_1297 {
     }
 
     public boolean method_5722(class_1297 other) {
-        return false;
+        class_268 team = method_5781();
+        return team != null && team == other.method_5781();
+    }
+
+    public class_268 method_5781() {
+        return level instanceof class_3218 server ? server.method_14170().method_1164(method_5820()) : null;
+    }
+
+    public String method_5820() {
+        return uuid.toString();
     }
 
     public int method_5669() {

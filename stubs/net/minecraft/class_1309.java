@@ -16,6 +16,7 @@ public abstract class class_1309 extends class_1297 {
     private final Map<class_1304, class_1799> equipment = new EnumMap<>(class_1304.class);
     private float health;
     private float absorption;
+    protected float field_6253;
     private boolean dead;
 
     protected class_1309(class_1299<?> type, class_1937 level) {
@@ -107,6 +108,7 @@ public abstract class class_1309 extends class_1297 {
     @Override
     public void tick() {
         super.tick();
+        if (field_6008 > 0) field_6008--;
         tickEffects();
     }
 
@@ -154,12 +156,20 @@ public abstract class class_1309 extends class_1297 {
         return true;
     }
 
-    /** Damage as the host applies it: Fabric's ALLOW_DAMAGE, absorption, health, AFTER_DAMAGE, then death. */
+    /** Damage as the host applies it: Fabric's ALLOW_DAMAGE, the hurt cooldown, absorption, health, AFTER_DAMAGE, then death. */
     @Override
     public boolean method_64397(class_3218 level, class_1282 source, float amount) {
         if (method_5655() || isDead() || isRemoved()) return false;
         if (!ServerLivingEntityEvents.ALLOW_DAMAGE.invoker().allowDamage(this, source, amount)) return false;
         float taken = amount;
+        // The hurt cooldown: in its first 10 ticks only a harder hit lands, by the difference.
+        if (field_6008 > 10) {
+            if (amount <= field_6253) return false;
+            taken = amount - field_6253;
+        } else {
+            field_6008 = 20;
+        }
+        field_6253 = amount;
         float absorbed = Math.min(absorption, taken);
         absorption -= absorbed;
         taken -= absorbed;

@@ -30,6 +30,10 @@ public class class_3218 extends class_1937 {
         return server;
     }
 
+    public class_2995 method_14170() {
+        return server.method_3845();
+    }
+
     public long method_8412() {
         return 20251212L;
     }

@@ -29,6 +29,11 @@ public class class_3222 extends class_1657 {
     }
 
     @Override
+    public String method_5820() {
+        return name;
+    }
+
+    @Override
     public class_2561 method_5477() {
         return class_2561.method_43470(name);
     }

@@ -54,6 +54,7 @@ import net.minecraft.class_2507;
 import net.minecraft.class_2520;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
+import net.minecraft.class_2995;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3324;
@@ -75,6 +76,7 @@ public class MinecraftServer {
     private final class_3324 playerManager = new class_3324(this);
     private final class_2170 commandManager = new class_2170();
     private final class_1928 gameRules = new class_1928();
+    private final class_2995 scoreboard = new class_2995();
     private final Map<String, UUID> profiles = new LinkedHashMap<>();
     private final Map<class_2960, class_1860<?>> recipes = new LinkedHashMap<>();
     private final List<String> log = new ArrayList<>();
@@ -176,6 +178,10 @@ public class MinecraftServer {
 
     public SpawnPoint method_74945() {
         return new SpawnPoint(new class_2338(0, 64, 0));
+    }
+
+    public class_2995 method_3845() {
+        return scoreboard;
     }
 
     public class_1928 gameRules() {

@@ -65,7 +65,7 @@ public final class AbilityService {
         if (remaining > 0) {
             // The remaining time is in ticks and is shown rounded up to whole seconds, so 1 tick
             // left shows as 1 second, never 0.
-            player.method_7353(class_2561.method_43469("message.zalderex.cooldown", Math.ceil(remaining / 20.0D)), true);
+            player.method_7353(class_2561.method_43469("message.zalderex.cooldown", (long) Math.ceil(remaining / 20.0D)), true);
             return false;
         }
         // The cooldown is started before the ability runs. A failed start cancels the cast, and an

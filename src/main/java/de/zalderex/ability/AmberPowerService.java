@@ -125,7 +125,7 @@ public final class AmberPowerService {
         if (remaining > 0) {
             // Remaining cooldown is in ticks and is shown in whole seconds rounded up: 21 ticks
             // shows as 2.
-            player.method_7353(class_2561.method_43469("message.zalderex.cooldown", Math.ceil(remaining / 20.0)), true);
+            player.method_7353(class_2561.method_43469("message.zalderex.cooldown", (long) Math.ceil(remaining / 20.0)), true);
             return false;
         }
         // The cooldown starts before the effect, so it is spent even if the effect hits nothing.
@@ -195,6 +195,8 @@ public final class AmberPowerService {
             case STORM -> {
                 class_243 look = player.method_5720();
                 player.method_18799(look.method_1021(2.8).method_1031(0, 0.35, 0));
+                // Marks velocity as changed so the dash is sent to the client.
+                player.field_6037 = true;
                 for (class_1309 target : hostiles(level, player, player.method_73189().method_1019(look.method_1021(6)), 7.0)) {
                     target.method_18799(look.method_1021(2.5).method_1031(0, 0.8, 0));
                     target.field_6037 = true;
@@ -315,7 +317,7 @@ public final class AmberPowerService {
         if (target == player || !target.method_5805()) return false;
         if (target instanceof class_3222 other && !ZalderexConfig.get().friendlyFire
                 && player.method_5722(other)) return false;
-        return !player.method_5722(target);
+        return target instanceof class_3222 || !player.method_5722(target);
     }
 
     private static void damageNear(class_3218 level, class_3222 player, class_243 center, double radius,
@@ -344,6 +346,8 @@ public final class AmberPowerService {
                 owner.method_23321() + level.method_8409().method_43048(5) - 2, owner.method_36454(), 0);
         mob.method_5780("zalderex_amber_ally");
         mob.method_5665(class_2561.method_43471("entity.zalderex.amber_ally"));
+        // The ally joins its owner's team, so neither treats the other as hostile.
+        if (owner.method_5781() != null) level.method_14170().method_1172(mob.method_5820(), owner.method_5781());
         // The ally is made persistent so it is not despawned before its expiry tick.
         mob.method_5971();
         level.method_8649(mob);

@@ -49,10 +49,11 @@ public final class GemDestructionService {
         class_1799 heart = new class_1799(ModItems.SHATTERED_GEM_HEART);
         class_1542 dropped = new class_1542(target.method_51469(), target.method_23317(), target.method_23318() + 0.8,
                 target.method_23321(), heart);
-        // Pickup delay is set and the dropped heart is made invulnerable, so it is neither picked
-        // up at once nor destroyed.
+        // Pickup delay is set and the dropped heart glows and is made invulnerable, so it is
+        // neither picked up at once nor destroyed.
         dropped.method_6988();
         dropped.method_5834(true);
+        dropped.method_5684(true);
         target.method_51469().method_8649(dropped);
         target.method_51469().method_8503().method_3760().method_43514(
                 class_2561.method_43469("message.zalderex.sixfold_torn_free", target.method_5476(), attacker.method_5476())

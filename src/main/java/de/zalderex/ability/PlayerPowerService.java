@@ -378,8 +378,9 @@ public final class PlayerPowerService {
         }
 
         if (victim instanceof class_3222 player) {
-            // Prism guard fires only when the hit leaves the player at about zero health. It is
-            // removed, deals 3 to the attacker and makes a particle burst.
+            // Prism guard fires only when the hit leaves the player's absorption, the guard's
+            // shield, at about zero. It is removed, deals 3 to the attacker and makes a particle
+            // burst.
             if (player.method_6059(ModEffects.PRISM_GUARD)
                     && player.method_6067() <= 0.01F
                     && source.method_5529() instanceof class_1309 attacker) {
@@ -425,6 +426,8 @@ public final class PlayerPowerService {
                 RETALIATING.set(true);
                 try {
                     victim.method_5639(1.0F + fireSockets);
+                    // The victim's hurt cooldown from this hit would refuse the smaller bonus.
+                    victim.field_6008 = 0;
                     victim.method_64397(attacker.method_51469(), attacker.method_48923().method_48802(attacker), baseDamageTaken * 0.05F * fireSockets);
                 } finally {
                     RETALIATING.set(false);

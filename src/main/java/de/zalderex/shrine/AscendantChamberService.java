@@ -177,10 +177,11 @@ public final class AscendantChamberService {
                     return true;
                 }
                 // OR-ing the bit in leaves the mask unchanged on a repeat click. The record is
-                // only rewritten when a new vault opens.
+                // only rewritten when a new vault opens, and a room's waves run on as they were.
                 int vaults = record.openedVaults() | (1 << vault);
                 if (vaults != record.openedVaults()) {
-                    state.setShrine(element, record.chamberWaiting(record.completedRooms(), vaults, -1, 0, player.method_51469().method_75260() + 20L));
+                    ShrineRecord opened = record.chamberWaiting(record.completedRooms(), vaults, record.activeRoom(), record.chamberWave(), record.nextWaveTick());
+                    state.setShrine(element, record.guardianSpawned() ? opened.chamberWaveStarted(record.activeRoom(), record.chamberWave()) : opened);
                 }
                 // The vault still counts as opened even when the loot claim is refused, so the
                 // finale gate does not depend on who took the loot.
@@ -208,8 +209,8 @@ public final class AscendantChamberService {
         class_1799 secondary = vault == 3 ? new class_1799(class_1802.field_8477, 2) : new class_1799(class_1802.field_8695, 4);
         // Anything that does not fit in the inventory is dropped at the player instead of being
         // lost.
-        if (!player.method_31548().method_7394(primary)) player.method_7328(primary, false);
-        if (!player.method_31548().method_7394(secondary)) player.method_7328(secondary, false);
+        if (!player.method_31548().method_7394(primary) || !primary.method_7960()) player.method_7328(primary, false);
+        if (!player.method_31548().method_7394(secondary) || !secondary.method_7960()) player.method_7328(secondary, false);
     }
 
     private static void spawnWave(class_3218 level, Element element, class_2338 chamberCenter, int room, int wave) {

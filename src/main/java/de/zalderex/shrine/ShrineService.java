@@ -697,9 +697,10 @@ public final class ShrineService {
                   // only the latter also get update flag 1.
                   level.method_8652(pos, pattern.method_9564(), 2);
                } else if (border && !clippedCorner && y <= 8) {
-                  // Each outer wall has an opening 7 blocks wide and 6 high, centred on an axis.
-                  boolean opening = Math.abs(x) == 22 && Math.abs(z) <= 3 || Math.abs(z) == 22 && Math.abs(x) <= 3;
-                  if (opening && y < 6) {
+                  // Each outer wall has an opening 7 blocks wide and 6 high through both its layers,
+                  // centred on an axis.
+                  boolean opening = Math.abs(x) >= 21 && Math.abs(z) <= 3 || Math.abs(z) >= 21 && Math.abs(x) <= 3;
+                  if (opening && y <= 6) {
                      level.method_8652(pos, class_2246.field_10124.method_9564(), 2);
                   } else {
                      // Every fourth layer of wall is masonry.

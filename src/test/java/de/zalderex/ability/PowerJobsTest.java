@@ -149,13 +149,14 @@ class PowerJobsTest {
     void destroyerNeedsASneakingConfirmAndTheHeartWaitsForADestroyer() {
         MinecraftServer server = TestServer.start(dir);
         class_3222 breaker = server.join("Breaker");
-        breaker.method_31548().method_5447(5, new class_1799(ModItems.SHATTERED_GEM_HEART));
+        breaker.method_31548().method_5447(5, new class_1799(ModItems.SHATTERED_GEM_HEART, 2));
         TestServer.tick(server, 1);
-        assertEquals(1, breaker.method_31548().method_5438(5).method_7947());
+        assertEquals(2, breaker.method_31548().method_5438(5).method_7947());
         class_1799 destroyer = new class_1799(ModItems.GEM_DESTROYER);
         breaker.method_6122(MAIN, destroyer);
-        TestServer.tick(server, 1);
+        TestServer.tick(server, 2);
         assertTrue(destroyer.method_58695(ModComponents.DESTROYER_ARMED, false));
+        assertEquals(1, breaker.method_31548().method_5438(5).method_7947(), "an armed destroyer takes no second heart");
         server.useItem(breaker, MAIN);
         server.useItem(breaker, MAIN);
         assertFalse(RelicWorldState.get(server).regularRelicsDestroyed(), "uses without sneaking only ask");
@@ -180,7 +181,7 @@ class PowerJobsTest {
         server.attack(attacker, victim);
         assertTrue(victim.method_31548().method_5438(2).method_7960());
         assertTrue(server.method_30002().entities().stream().anyMatch(e -> e instanceof class_1542 item
-                && item.method_6983().method_31574(ModItems.SHATTERED_GEM_HEART) && item.isGlowing()));
+                && item.method_6983().method_31574(ModItems.SHATTERED_GEM_HEART) && item.isGlowing() && item.method_5655()));
         assertEquals("Victim's sixfold relics were torn free by Attacker!", last(attacker));
     }
 
@@ -255,7 +256,10 @@ class PowerJobsTest {
         thorny.method_5673(class_1304.field_6166, boots);
         thorny.method_64397(level, class_8109.INSTANCE.method_48812(a), 1.0F);
         assertEquals(9, boots.method_7919());
-        for (int i = 0; i < 60 && a.method_6032() == 20.0F; i++) thorny.method_64397(level, class_8109.INSTANCE.method_48812(a), 1.0F);
+        for (int i = 0; i < 30 && a.method_6032() == 20.0F; i++) {
+            TestServer.tick(server, 11);
+            thorny.method_64397(level, class_8109.INSTANCE.method_48812(a), 1.0F);
+        }
         assertTrue(a.method_6032() < 20.0F);
 
         prism.method_6092(new class_1293(ModEffects.PRISM_GUARD, 400));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.zalderex.TestServer;
+import de.zalderex.config.ZalderexConfig;
 import de.zalderex.registry.ModComponents;
 import de.zalderex.registry.ModEffects;
 import de.zalderex.registry.ModItems;
@@ -15,9 +16,11 @@ import java.util.List;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
+import net.minecraft.class_1309;
 import net.minecraft.class_1299;
 import net.minecraft.class_1308;
 import net.minecraft.class_1799;
+import net.minecraft.class_268;
 import net.minecraft.class_3222;
 import net.minecraft.class_3730;
 import net.minecraft.server.MinecraftServer;
@@ -150,13 +153,46 @@ class RelicUseJobsTest {
         player.method_6122(OFF, player.method_31548().method_5441(1));
         assertEquals(class_1269.field_5812, server.useItem(player, MAIN));
         assertEquals(3, tagged(server, "zalderex_amber_projectile"));
-        class_1799 swarm = new class_1799(ModItems.CAPTURED_POWER_CLUMP);
-        swarm.method_57379(ModComponents.CAPTURED_MOB_POWER, new CapturedMobPower(CapturedPowerFamily.SWARM, "minecraft:bee"));
         class_1799 wither = player.method_6079();
-        player.method_6122(OFF, swarm);
+        player.method_6122(OFF, clump(CapturedPowerFamily.SWARM));
         assertEquals(class_1269.field_5812, server.useItem(player, MAIN));
         player.method_6122(OFF, wither);
         assertEquals(class_1269.field_5814, server.useItem(player, MAIN));
         assertTrue(last(player).startsWith("On cooldown for"), last(player));
+        player.method_6122(OFF, clump(CapturedPowerFamily.STORM));
+        assertEquals(class_1269.field_5812, server.useItem(player, MAIN));
+        assertTrue(player.field_6037, "the storm dash is sent to the client");
+    }
+
+    static class_1799 clump(CapturedPowerFamily family) {
+        class_1799 clump = new class_1799(ModItems.CAPTURED_POWER_CLUMP);
+        clump.method_57379(ModComponents.CAPTURED_MOB_POWER, new CapturedMobPower(family, "minecraft:x"));
+        return clump;
+    }
+
+    @Test
+    void amberAlliesJoinTheCastersTeamAndFriendlyFireHitsTeammates() {
+        MinecraftServer server = TestServer.start(dir);
+        class_3222 caster = server.join("Caster"), mate = server.join("Mate");
+        mate.method_5814(0.5, 64, 2.5);
+        class_268 team = server.method_3845().method_1171("red");
+        server.method_3845().method_1172("Caster", team);
+        server.method_3845().method_1172("Mate", team);
+        class_1799 amber = RelicWorldState.get(server).recover(Element.AMBER, caster);
+        amber.method_57379(ModComponents.AMBER_MODE, AmberMode.USE);
+        caster.method_6122(MAIN, amber);
+        caster.method_6122(OFF, clump(CapturedPowerFamily.UNDEAD));
+        server.useItem(caster, MAIN);
+        List<class_1309> allies = server.method_30002().entities().stream()
+                .filter(e -> e.method_5752().contains("zalderex_amber_ally")).map(e -> (class_1309) e).toList();
+        ZalderexConfig.get().friendlyFire = true;
+        try {
+            caster.method_6122(OFF, clump(CapturedPowerFamily.BEAST));
+            server.useItem(caster, MAIN);
+        } finally {
+            ZalderexConfig.get().friendlyFire = false;
+        }
+        assertTrue(mate.method_6032() < 20.0F, "friendly fire hits a teammate");
+        assertEquals(5, allies.stream().filter(ally -> caster.method_5722(ally) && ally.method_6032() == ally.method_6063()).count());
     }
 }

@@ -87,6 +87,7 @@ class ShrineJobsTest {
         RelicWorldState state = RelicWorldState.get(server);
         class_3222 hero = server.join("Hero");
         class_2338 c = center(state, Element.WATER);
+        for (int y = 1; y <= 6; y++) assertTrue(server.method_30002().method_8320(c.method_10069(21, y, 0)).method_26215(), "the wall's opening at y " + y);
         at(hero, c.method_10084());
         server.useBlock(hero, c.method_10086(2), HAND);
         assertTrue(hero.messages().stream().anyMatch(m -> m.getString().equals("The Water trial has begun!")));
@@ -247,8 +248,10 @@ class ShrineJobsTest {
         server.useBlock(a, vault(c, 0), HAND);
         assertEquals("This vault is sealed. Clear its wing first.", last(a));
         ShrineRecord record = state.shrine(Element.TIME);
-        state.setShrine(Element.TIME, record.chamberWaiting(0b111, 0, -1, 0, 0L));
+        state.setShrine(Element.TIME, record.chamberWaiting(0b111, 0, 3, 1, 0L).chamberWaveStarted(3, 1));
         server.useBlock(a, vault(c, 0), HAND);
+        ShrineRecord opened = state.shrine(Element.TIME);
+        assertTrue(opened.activeRoom() == 3 && opened.chamberWave() == 1 && opened.guardianSpawned(), "room 4's second wave runs on");
         server.useBlock(a, vault(c, 0), HAND);
         assertEquals("You have already claimed this vault's loot.", last(a));
         assertEquals(5, count(a, class_1802.field_27063));
