@@ -5,6 +5,7 @@ package net.minecraft;
 import com.mojang.datafixers.util.Pair;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.Predicate;
@@ -75,8 +76,9 @@ public class class_3218 extends class_1937 {
         return players;
     }
 
+    /** The live entities, as the host's entity index hands them out: removing one while they are iterated fails. */
     public Iterable<class_1297> method_27909() {
-        return entities();
+        return Collections.unmodifiableList(entities);
     }
 
     public class_1297 method_66347(UUID id) {

@@ -9,6 +9,7 @@ import de.zalderex.relic.Element;
 import de.zalderex.world.RelicWorldState;
 
 import java.util.EnumSet;
+import java.util.stream.StreamSupport;
 
 import net.minecraft.class_124;
 import net.minecraft.class_1297;
@@ -69,7 +70,8 @@ public final class GemDestructionService {
             purgeInventory(player);
         }
         for (class_3218 level : server.method_3738()) {
-            for (class_1297 entity : level.method_27909()) {
+            // A copy of the level's entities, since discarding one removes it from them.
+            for (class_1297 entity : StreamSupport.stream(level.method_27909().spliterator(), false).toList()) {
                 // Clears dropped relic items and extraction entities in every level.
                 if (entity instanceof class_1542 item && isRelicSource(item.method_6983())
                         || entity.method_5752().contains("zalderex_sixfold_extraction")) {

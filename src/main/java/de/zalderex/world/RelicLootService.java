@@ -4,6 +4,8 @@ import de.zalderex.relic.ArtifactReturnService;
 import de.zalderex.relic.SoulboundService;
 import de.zalderex.shrine.ArenaResetService;
 
+import java.util.stream.StreamSupport;
+
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_1297;
@@ -32,7 +34,8 @@ public final class RelicLootService {
         // void or left too long.
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             for (class_3218 level : server.method_3738()) {
-                for (class_1297 entity : level.method_27909()) {
+                // A copy of the level's entities, since a reset or a return discards some of them.
+                for (class_1297 entity : StreamSupport.stream(level.method_27909().spliterator(), false).toList()) {
                     if (!(entity instanceof class_1542 item) || !item.method_5805() || ArenaResetService.tryCactusReset(item)) continue;
                     if (ArtifactReturnService.shouldReturn(item)) {
                         ArtifactReturnService.returnToVault(item);

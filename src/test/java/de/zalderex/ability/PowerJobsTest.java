@@ -149,14 +149,15 @@ class PowerJobsTest {
     void destroyerNeedsASneakingConfirmAndTheHeartWaitsForADestroyer() {
         MinecraftServer server = TestServer.start(dir);
         class_3222 breaker = server.join("Breaker");
-        breaker.method_31548().method_5447(5, new class_1799(ModItems.SHATTERED_GEM_HEART, 2));
+        breaker.method_31548().method_5447(5, new class_1799(ModItems.SHATTERED_GEM_HEART));
+        breaker.method_31548().method_5447(6, new class_1799(ModItems.SHATTERED_GEM_HEART));
         TestServer.tick(server, 1);
-        assertEquals(2, breaker.method_31548().method_5438(5).method_7947());
+        assertEquals(1, breaker.method_31548().method_5438(5).method_7947());
         class_1799 destroyer = new class_1799(ModItems.GEM_DESTROYER);
         breaker.method_6122(MAIN, destroyer);
-        TestServer.tick(server, 2);
+        TestServer.tick(server, 1);
         assertTrue(destroyer.method_58695(ModComponents.DESTROYER_ARMED, false));
-        assertEquals(1, breaker.method_31548().method_5438(5).method_7947(), "an armed destroyer takes no second heart");
+        assertEquals(1, breaker.method_31548().method_5438(6).method_7947(), "an armed destroyer takes no second heart");
         server.useItem(breaker, MAIN);
         server.useItem(breaker, MAIN);
         assertFalse(RelicWorldState.get(server).regularRelicsDestroyed(), "uses without sneaking only ask");
