@@ -101,9 +101,7 @@ class RelicSwordJobsTest {
         server.useItem(player, MAIN);
         assertEquals("Mode: Use", last(player));
         player.setSneaking(false);
-        class_1799 clump = new class_1799(ModItems.CAPTURED_POWER_CLUMP);
-        clump.method_57379(ModComponents.CAPTURED_MOB_POWER, new CapturedMobPower(CapturedPowerFamily.SWARM, "minecraft:spider"));
-        player.method_6122(class_1268.field_5810, clump);
+        player.method_6122(class_1268.field_5810, RelicUseJobsTest.clump(CapturedPowerFamily.SWARM));
         class_1308 target = mob(server, class_1299.field_6051, x + 0.5, 18.5);
         assertEquals(class_1269.field_5812, server.useItem(player, MAIN));
         assertTrue(target.method_6059(class_1294.field_5899));

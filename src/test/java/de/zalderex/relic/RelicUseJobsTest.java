@@ -16,9 +16,9 @@ import java.util.List;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
-import net.minecraft.class_1309;
 import net.minecraft.class_1299;
 import net.minecraft.class_1308;
+import net.minecraft.class_1309;
 import net.minecraft.class_1799;
 import net.minecraft.class_268;
 import net.minecraft.class_3222;
