@@ -70,7 +70,7 @@ class PowerJobsTest {
     }
 
     @Test
-    void s18ShadowDomainHurtsOthersInsideAndEndsWhenItsCoreBreaks() {
+    void shadowDomainHurtsOthersInsideAndEndsWhenItsCoreBreaks() {
         MinecraftServer server = TestServer.start(dir);
         class_3218 level = server.method_30002();
         class_3222 owner = scepterHolder(server, "Owner", 0.5, 0.5), other = server.join("Other");
@@ -114,7 +114,7 @@ class PowerJobsTest {
     }
 
     @Test
-    void s19HeartArmsDestroyerWhoseConfirmedUseDestroysRelicsForever() {
+    void heartArmsDestroyerWhoseConfirmedUseDestroysRelicsForever() {
         MinecraftServer server = TestServer.start(dir);
         class_3218 level = server.method_30002();
         RelicWorldState state = RelicWorldState.get(server);
@@ -164,7 +164,7 @@ class PowerJobsTest {
     }
 
     @Test
-    void s19SixfoldTornFromAWeakenedPlayerOnHitOncePerCooldown() {
+    void sixfoldTornFromAWeakenedPlayerOnHitOncePerCooldown() {
         MinecraftServer server = TestServer.start(dir);
         class_3222 attacker = server.join("Attacker"), victim = server.join("Victim");
         attacker.method_6122(MAIN, new class_1799(ModItems.GEM_DESTROYER));
@@ -187,7 +187,7 @@ class PowerJobsTest {
     }
 
     @Test
-    void s21CarriedRelicAndSocketedArmorGivePowersUntilTheRelicLeaves() {
+    void carriedRelicAndSocketedArmorGivePowersUntilTheRelicLeaves() {
         MinecraftServer server = TestServer.start(dir);
         class_3222 player = server.join("Wearer");
         player.method_31548().method_5447(1, RelicWorldState.get(server).recover(Element.WATER, player));
@@ -297,7 +297,7 @@ class PowerJobsTest {
     }
 
     @Test
-    void s22RelicEffectsTickAndTheirModifiersLastOnlyWhileActive() {
+    void relicEffectsTickAndTheirModifiersLastOnlyWhileActive() {
         MinecraftServer server = TestServer.start(dir);
         class_3218 level = server.method_30002();
         level.method_8501(new class_2338(30, 64, 30), class_2246.field_10382.method_9564());

@@ -71,7 +71,7 @@ class CraftingJobsTest {
     }
 
     @Test
-    void s14RelicsAreBoundWhenCarriedOrCraftedAndTheirTooltipsFollow() {
+    void relicsAreBoundWhenCarriedOrCraftedAndTheirTooltipsFollow() {
         class_1799 amber = new class_1799(ModItems.AMBER_RELIC);
         assertEquals(List.of("Unique relic", "Absorb"), tooltip(amber));
         alex.method_31548().method_5447(9, amber);
@@ -96,7 +96,7 @@ class CraftingJobsTest {
     }
 
     @Test
-    void s15EachRecipeCraftsFromItsGridAndRefusesAWrongOne() {
+    void eachRecipeCraftsFromItsGridAndRefusesAWrongOne() {
         assertTrue(craft(2, 1, ModItems.FIRE_RELIC_SWORD, ModItems.GEM_EXTRACTOR).method_31574(ModItems.FIRE_RELIC));
         assertTrue(craft(3, 1, ModItems.FIRE_RELIC_SWORD, ModItems.WATER_RELIC_SWORD, ModItems.GEM_EXTRACTOR).method_7960());
 

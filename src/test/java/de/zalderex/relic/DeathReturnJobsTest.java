@@ -50,7 +50,7 @@ class DeathReturnJobsTest {
     }
 
     @Test
-    void s23RelicsKeptThroughAMobDeathAndHandedBackOnRespawn() {
+    void relicsKeptThroughAMobDeathAndHandedBackOnRespawn() {
         MinecraftServer server = TestServer.start(dir);
         class_3218 level = server.method_30002();
         class_3222 player = server.join("Keeper");
@@ -72,7 +72,7 @@ class DeathReturnJobsTest {
     }
 
     @Test
-    void s23PvpDeathDropsRelicsGlowing() {
+    void pvpDeathDropsRelicsGlowing() {
         MinecraftServer server = TestServer.start(dir);
         class_3218 level = server.method_30002();
         class_3222 killer = server.join("Killer"), victim = server.join("Victim");
@@ -86,7 +86,7 @@ class DeathReturnJobsTest {
     }
 
     @Test
-    void s24DroppedRelicInTheVoidOrLeftTooLongGoesBackToItsVault() {
+    void droppedRelicInTheVoidOrLeftTooLongGoesBackToItsVault() {
         MinecraftServer server = TestServer.start(dir);
         class_3218 level = server.method_30002();
         RelicWorldState state = RelicWorldState.get(server);

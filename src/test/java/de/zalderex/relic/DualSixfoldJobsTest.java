@@ -109,7 +109,7 @@ class DualSixfoldJobsTest {
     }
 
     @Test
-    void s16DualSwordCastsCyclesHitsAndSplitsBackIntoItsRelics() {
+    void dualSwordCastsCyclesHitsAndSplitsBackIntoItsRelics() {
         class_1799 sword = dual(ModItems.STONE_RELIC, ModItems.FIRE_RELIC);
         alex.method_6122(MAIN, sword);
         assertEquals(class_1269.field_5812, server.useItem(alex, MAIN));
@@ -161,7 +161,7 @@ class DualSixfoldJobsTest {
     }
 
     @Test
-    void s17SixfoldRelicAndSwordCycleCastHitAndTheExtractionPaysOutOnceTheGuardiansFall() {
+    void sixfoldRelicAndSwordCycleCastHitAndTheExtractionPaysOutOnceTheGuardiansFall() {
         class_1799 relic = sixfold(ModItems.SYMBIOSIS_RELIC);
         alex.method_6122(MAIN, relic);
         assertEquals("Mode: Fire", sneakUse());

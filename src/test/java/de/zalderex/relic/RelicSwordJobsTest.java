@@ -32,7 +32,7 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** S13: relic swords used and swung by a player on a started server. */
+/** Relic swords used and swung by a player on a started server. */
 class RelicSwordJobsTest {
     private static final class_1268 MAIN = class_1268.field_5808;
 
@@ -53,7 +53,7 @@ class RelicSwordJobsTest {
     }
 
     @Test
-    void s13RelicSwords() {
+    void relicSwords() {
         MinecraftServer server = TestServer.start(dir);
         // A sword whose relic is not valid (not yet bound) says it is dormant.
         class_3222 player = server.join("Dormant");

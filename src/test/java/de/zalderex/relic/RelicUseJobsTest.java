@@ -28,7 +28,7 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** S12: relic powers used as a player uses them on a started server. */
+/** Relic powers used as a player uses them on a started server. */
 class RelicUseJobsTest {
     private static final class_1268 MAIN = class_1268.field_5808;
     private static final class_1268 OFF = class_1268.field_5810;
@@ -52,7 +52,7 @@ class RelicUseJobsTest {
     }
 
     @Test
-    void s12RelicUse() {
+    void relicUse() {
         MinecraftServer server = TestServer.start(dir);
         RelicWorldState state = RelicWorldState.get(server);
         int x = 0;

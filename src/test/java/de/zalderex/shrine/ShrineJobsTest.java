@@ -39,7 +39,7 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** S6 shrine trials (combat and legacy layouts), S7 ascendant chambers, S8 cactus arena reset and S20 compass, through clicks and ticks. */
+/** Shrine trials (combat and legacy layouts), ascendant chambers, the cactus arena reset and the compass, through clicks and ticks. */
 class ShrineJobsTest {
     static final class_1268 HAND = class_1268.field_5808;
     @TempDir
