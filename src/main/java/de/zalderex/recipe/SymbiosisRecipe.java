@@ -80,13 +80,13 @@ public final class SymbiosisRecipe extends class_1852 {
      * this recipe's grid input.
      */
     public class_1799 method_8116(class_9695 input, class_7225.class_7874 registries) {
-        return assemble((class_9694) (Object) input, registries);
+        return assemble((class_9694) input, registries);
     }
 
     /**
      * Same cast as above, routing the generic match check to matches.
      */
     public boolean method_8115(class_9695 input, class_1937 level) {
-        return matches((class_9694) (Object) input, level);
+        return matches((class_9694) input, level);
     }
 }
