@@ -56,8 +56,7 @@ public final class SixfoldRelicSwordItem extends class_1792 {
             // The two particles are half a turn apart and advance 0.13 radians per tick around the
             // player.
             double angle = player.field_6012 * 0.13 + i * Math.PI;
-            var color = ring[i].color();
-            var particle = new class_2390(color, 0.7F);
+            var particle = new class_2390(ring[i].color(), 0.7F);
             level.method_65096(particle, player.method_23317() + Math.cos(angle) * .72,
                     player.method_23320() - .32, player.method_23321() + Math.sin(angle) * .72,
                     1, 0, 0, 0, 0);
