@@ -2,6 +2,8 @@ package de.zalderex.recipe;
 
 import de.zalderex.registry.ModComponents;
 import de.zalderex.registry.ModItems;
+import de.zalderex.relic.ArtifactData;
+import de.zalderex.relic.RelicSwordItem;
 
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -34,12 +36,12 @@ public final class GemExtractorRecipe extends class_1852 {
 	public class_1799 assemble(class_9694 input, class_7225.class_7874 registries) {
 		class_1799 sword = findSword(input);
 		// The pattern check also binds the sword item so its element picks the relic.
-		if (sword.method_7960() || !(sword.method_7909() instanceof de.zalderex.relic.RelicSwordItem relicSword)) {
+		if (sword.method_7960() || !(sword.method_7909() instanceof RelicSwordItem relicSword)) {
 			return class_1799.field_8037;
 		}
 		class_1799 relic = new class_1799(ModItems.relic(relicSword.element()));
 		// Artifact data moves from the sword to the relic when present.
-		de.zalderex.relic.ArtifactData data = sword.method_58694(ModComponents.ARTIFACT);
+		ArtifactData data = sword.method_58694(ModComponents.ARTIFACT);
 		if (data != null) {
 			relic.method_57379(ModComponents.ARTIFACT, data);
 		}
@@ -53,11 +55,11 @@ public final class GemExtractorRecipe extends class_1852 {
 		for (int i = 0; i < input.method_59983(); i++) {
 			class_1799 stack = input.method_59984(i);
 			// The relic sword is returned as a plain sword from the checked vanilla item.
-			if (stack.method_7909() instanceof de.zalderex.relic.RelicSwordItem) {
+			if (stack.method_7909() instanceof RelicSwordItem) {
 				remaining.set(i, new class_1799(class_1802.field_22022));
 			} else if (stack.method_31574(ModItems.GEM_EXTRACTOR)) {
 				class_1799 tool = stack.method_46651(1);
-				// Adds one damage per use; at max damage, e.g. 249 of 250, the tool breaks and is
+				// Adds one damage per use; at max damage, e.g. 15 of 16, the tool breaks and is
 				// not returned.
 				int nextDamage = tool.method_7919() + 1;
 				if (nextDamage < tool.method_7936()) {
@@ -99,7 +101,7 @@ public final class GemExtractorRecipe extends class_1852 {
 			if (stack.method_7960()) {
 				continue;
 			}
-			if (stack.method_7909() instanceof de.zalderex.relic.RelicSwordItem) {
+			if (stack.method_7909() instanceof RelicSwordItem) {
 				// A second relic sword rejects the grid rather than picking one.
 				if (!sword.method_7960()) {
 					return class_1799.field_8037;
