@@ -38,7 +38,7 @@ public final class IrisSsboUploader {
     private static final int SHADER_STORAGE_BUFFER = 37074;
     private static final int SHADER_STORAGE_BUFFER_BINDING_INDEXED = 37075;
     private static final int BUFFER_SIZE_PARAM = 34660;
-    private static final int COSM_MAGIC = 0x50474C31;
+    private static final int MAGIC = 0x50474C31;
     private static final int ALLOCATED_BLOCK_INDEX = 8;
 
     /**
@@ -104,7 +104,7 @@ public final class IrisSsboUploader {
             IntBuffer header = stack.mallocInt(4);
             GL15C.glGetBufferSubData(SHADER_STORAGE_BUFFER, 0L, header);
             // Four ints (16 bytes) are read back, but only the magic and schema are compared.
-            return header.get(0) == COSM_MAGIC
+            return header.get(0) == MAGIC
                     && header.get(1) == 1;
         }
     }

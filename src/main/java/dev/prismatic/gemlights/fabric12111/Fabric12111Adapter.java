@@ -58,7 +58,7 @@ public final class Fabric12111Adapter {
         }
         class_243 camera = client.field_1773.method_19418().method_71156();
         FrameView frame = new FrameView(new Vec3d(camera.field_1352, camera.field_1351, camera.field_1350), ++frameId, timeSeconds);
-        ByteBuffer buffer = PrismaticLightRuntime.buildFrame(frame, (f, collector) -> scanWorld(client.field_1687, f, collector, tickDelta));
+        ByteBuffer buffer = PrismaticLightRuntime.buildFrame(frame, (view, collector) -> scanWorld(client.field_1687, view, collector, tickDelta));
         return IrisSsboUploader.upload(buffer);
     }
 
@@ -84,14 +84,14 @@ public final class Fabric12111Adapter {
         class_243 pos = living.method_30950(tickDelta);
         // Slot heights are fractions of this value; 1.8 puts the hands at 1.8 * 0.68 = 1.224 above
         // the position.
-        double scale = living.method_17682();
+        double height = living.method_17682();
         double yaw = Math.toRadians(living.method_60951(tickDelta));
-        submit(entityId, "main_hand", living.method_6047(), LightContext.MAIN_HAND, new Vec3d(pos.field_1352, pos.field_1351 + scale * 0.68, pos.field_1350), yaw, collector);
-        submit(entityId, "off_hand", living.method_6079(), LightContext.OFF_HAND, new Vec3d(pos.field_1352, pos.field_1351 + scale * 0.68, pos.field_1350), yaw, collector);
-        submit(entityId, "head", living.method_6118(class_1304.field_6169), LightContext.HEAD, new Vec3d(pos.field_1352, pos.field_1351 + scale * 0.88, pos.field_1350), yaw, collector);
-        submit(entityId, "chest", living.method_6118(class_1304.field_6174), LightContext.CHEST, new Vec3d(pos.field_1352, pos.field_1351 + scale * 0.62, pos.field_1350), yaw, collector);
-        submit(entityId, "legs", living.method_6118(class_1304.field_6172), LightContext.LEGS, new Vec3d(pos.field_1352, pos.field_1351 + scale * 0.38, pos.field_1350), yaw, collector);
-        submit(entityId, "feet", living.method_6118(class_1304.field_6166), LightContext.FEET, new Vec3d(pos.field_1352, pos.field_1351 + scale * 0.12, pos.field_1350), yaw, collector);
+        submit(entityId, "main_hand", living.method_6047(), LightContext.MAIN_HAND, new Vec3d(pos.field_1352, pos.field_1351 + height * 0.68, pos.field_1350), yaw, collector);
+        submit(entityId, "off_hand", living.method_6079(), LightContext.OFF_HAND, new Vec3d(pos.field_1352, pos.field_1351 + height * 0.68, pos.field_1350), yaw, collector);
+        submit(entityId, "head", living.method_6118(class_1304.field_6169), LightContext.HEAD, new Vec3d(pos.field_1352, pos.field_1351 + height * 0.88, pos.field_1350), yaw, collector);
+        submit(entityId, "chest", living.method_6118(class_1304.field_6174), LightContext.CHEST, new Vec3d(pos.field_1352, pos.field_1351 + height * 0.62, pos.field_1350), yaw, collector);
+        submit(entityId, "legs", living.method_6118(class_1304.field_6172), LightContext.LEGS, new Vec3d(pos.field_1352, pos.field_1351 + height * 0.38, pos.field_1350), yaw, collector);
+        submit(entityId, "feet", living.method_6118(class_1304.field_6166), LightContext.FEET, new Vec3d(pos.field_1352, pos.field_1351 + height * 0.12, pos.field_1350), yaw, collector);
     }
 
     private static void submit(String entityId, String part, class_1799 stack, LightContext context, Vec3d anchor, double yaw,
