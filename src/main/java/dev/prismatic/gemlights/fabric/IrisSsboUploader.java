@@ -2,6 +2,8 @@ package dev.prismatic.gemlights.fabric;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 
+import dev.prismatic.gemlights.internal.Std430LightEncoder;
+
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 
@@ -53,7 +55,7 @@ public final class IrisSsboUploader {
         RenderSystem.assertOnRenderThread();
         // The shader struct is exactly 512 bytes, counted from the buffer's position, so any other
         // remaining size is rejected before any GL call.
-        if (buffer == null || buffer.remaining() != 512) {
+        if (buffer == null || buffer.remaining() != Std430LightEncoder.BUFFER_BYTES) {
             return UploadResult.BAD_DATA;
         }
         if (!IrisApi.getInstance().isShaderPackInUse()) {
@@ -71,7 +73,7 @@ public final class IrisSsboUploader {
         GL15C.glBindBuffer(SHADER_STORAGE_BUFFER, bufferId);
         try {
             int size = GL15C.glGetBufferParameteri(SHADER_STORAGE_BUFFER, BUFFER_SIZE_PARAM);
-            if (size != 512) {
+            if (size != Std430LightEncoder.BUFFER_BYTES) {
                 validatedBuffer = 0;
                 return UploadResult.FOREIGN_BUFFER;
             }
@@ -105,7 +107,7 @@ public final class IrisSsboUploader {
             GL15C.glGetBufferSubData(SHADER_STORAGE_BUFFER, 0L, header);
             // Four ints (16 bytes) are read back, but only the magic and schema are compared.
             return header.get(0) == MAGIC
-                    && header.get(1) == 1;
+                    && header.get(1) == Std430LightEncoder.SCHEMA;
         }
     }
 }
