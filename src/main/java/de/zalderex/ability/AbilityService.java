@@ -791,7 +791,7 @@ public final class AbilityService {
         }
         // Fire is only placed when the shown game-rule value is non-negative, into an empty block
         // above a solid one at the center.
-        if (fire && ((Integer) level.method_64395().method_76185(class_1928.field_56559)) >= 0) {
+        if (fire && level.method_64395().method_76185(class_1928.field_56559) >= 0) {
             class_2338 top = origin.method_10084();
             if (level.method_8320(top).method_26215() && level.method_8320(origin).method_51367()) {
                 level.method_8501(top, class_2246.field_10036.method_9564());

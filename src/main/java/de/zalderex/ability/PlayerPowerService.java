@@ -224,7 +224,6 @@ public final class PlayerPowerService {
                 armor.method_57381(ModComponents.ACTIVE_RELIC_ELEMENT);
             }
         }
-        int total = socketedPieces;
         int water = sockets.getOrDefault(Element.WATER, 0);
         int air = sockets.getOrDefault(Element.AIR, 0);
         int stone = sockets.getOrDefault(Element.STONE, 0);
@@ -236,8 +235,8 @@ public final class PlayerPowerService {
 
         // Each piece with an active socket adds 1 armor and 1 toughness. Four pieces give +4 of
         // each.
-        modifier(player.method_5996(class_5134.field_23724), ARMOR_ID, total, class_1322.class_1323.field_6328);
-        modifier(player.method_5996(class_5134.field_23725), TOUGHNESS_ID, total, class_1322.class_1323.field_6328);
+        modifier(player.method_5996(class_5134.field_23724), ARMOR_ID, socketedPieces, class_1322.class_1323.field_6328);
+        modifier(player.method_5996(class_5134.field_23725), TOUGHNESS_ID, socketedPieces, class_1322.class_1323.field_6328);
         // Example with 2 water sockets: +4 max health and +0.2 on the water-speed attribute.
         modifier(player.method_5996(class_5134.field_23716), WATER_HEALTH_ID, water * 2.0, class_1322.class_1323.field_6328);
         modifier(player.method_5996(class_5134.field_51578), WATER_SPEED_ID, water * 0.10, class_1322.class_1323.field_6328);
