@@ -184,10 +184,10 @@ public final class AmberPowerService {
                 level.method_65096(class_2398.field_23114, player.method_23317(), player.method_23320(), player.method_23321(), 45, 0.4, 0.3, 0.4, 0.08);
             }
             case INFERNO -> {
-                for (int ray = -2; ray <= 2; ray++) {
+                for (int offset = -2; offset <= 2; offset++) {
                     // Five damage points are placed along the look ray at 10 to 14 blocks from the
                     // eyes.
-                    class_243 center = player.method_33571().method_1019(player.method_5720().method_1021(12 + ray));
+                    class_243 center = player.method_33571().method_1019(player.method_5720().method_1021(12 + offset));
                     damageNear(level, player, center, 2.2, 5.5F, 0.4);
                     level.method_65096(class_2398.field_22246, center.field_1352, center.field_1351, center.field_1350, 28, 0.5, 0.5, 0.5, 0.05);
                 }
@@ -387,8 +387,8 @@ public final class AmberPowerService {
         // divide by zero.
         int steps = Math.max(1, (int) (delta.method_1033() * 3));
         for (int i = 0; i <= steps; i++) {
-            class_243 p = from.method_1019(delta.method_1021((double) i / steps));
-            level.method_65096(particle, p.field_1352, p.field_1351, p.field_1350, 1, 0, 0, 0, 0);
+            class_243 point = from.method_1019(delta.method_1021((double) i / steps));
+            level.method_65096(particle, point.field_1352, point.field_1351, point.field_1350, 1, 0, 0, 0, 0);
         }
     }
 }

@@ -316,8 +316,8 @@ public final class PlayerPowerService {
             if (!state.regularRelicsDestroyed() && stack.method_57826(ModComponents.SIXFOLD_RELIC) && element.isRegularElement()) {
                 return true;
             }
-            ArtifactData data = stack.method_58694(ModComponents.ARTIFACT);
-            if (data != null && state.isValid(data) && data.element() == element) {
+            ArtifactData artifact = stack.method_58694(ModComponents.ARTIFACT);
+            if (artifact != null && state.isValid(artifact) && artifact.element() == element) {
                 return true;
             }
             DualRelicData dual = stack.method_58694(ModComponents.DUAL_RELIC);

@@ -28,10 +28,10 @@ public final class RelicMobEffect extends class_1291 {
 		// nothing and the effect stays active.
 		if (behavior == Behavior.ABYSSAL_PRESSURE && entity.method_5799()) {
 			entity.method_5855(entity.method_5669() - 1);
-			class_243 v = entity.method_18798();
+			class_243 velocity = entity.method_18798();
 			// Halves horizontal speed each tick while vertical speed is kept, so sinking or rising
 			// is not slowed.
-			entity.method_18800(v.field_1352 * 0.5, v.field_1351, v.field_1350 * 0.5);
+			entity.method_18800(velocity.field_1352 * 0.5, velocity.field_1351, velocity.field_1350 * 0.5);
 			// Flags the motion change so the new velocity reaches clients.
 			entity.field_6037 = true;
 		} else if (behavior == Behavior.FROZEN) {
