@@ -203,7 +203,7 @@ public final class PlayerPowerService {
                 armor.method_57379(ModComponents.ARMOR_RELIC_SOCKET, socket);
             }
             // Sockets count only while some relic is active; with none, the active marker is
-            // removed, and total stays 0 so the armor and toughness modifiers get dropped.
+            // removed, and the count stays 0 so the armor and toughness modifiers get dropped.
             if (socket != null && activeElement != null) {
                 socketedPieces++;
                 if (socket.activeElement() != activeElement) {
