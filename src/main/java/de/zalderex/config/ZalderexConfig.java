@@ -20,7 +20,7 @@ import net.fabricmc.loader.api.FabricLoader;
  */
 public final class ZalderexConfig {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
-    private static final java.nio.file.Path PATH = FabricLoader.getInstance().getConfigDir().resolve("zalderex-server.json");
+    private static final Path PATH = FabricLoader.getInstance().getConfigDir().resolve("zalderex-server.json");
     /**
      * A default instance exists before load() runs, so get() never returns null.
      */

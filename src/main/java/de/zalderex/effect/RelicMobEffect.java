@@ -1,5 +1,7 @@
 package de.zalderex.effect;
 
+import de.zalderex.config.ZalderexConfig;
+
 import net.minecraft.class_1291;
 import net.minecraft.class_1309;
 import net.minecraft.class_243;
@@ -42,12 +44,12 @@ public final class RelicMobEffect extends class_1291 {
 				// Base 2.0 is scaled by the player or mob multiplier from config, e.g. multiplier
 				// 1.5 gives 3.0.
 				float damage = 2.0F * (entity instanceof class_3222
-					? de.zalderex.config.ZalderexConfig.get().playerDamageMultiplier : de.zalderex.config.ZalderexConfig.get().mobDamageMultiplier);
+					? ZalderexConfig.get().playerDamageMultiplier : ZalderexConfig.get().mobDamageMultiplier);
 				entity.method_64397(level, entity.method_48923().method_48836(), damage);
 			}
 		} else if (behavior == Behavior.SOUL_BURN && entity.field_6012 % 20 == 0) {
 			float damage = 2.0F * (entity instanceof class_3222
-				? de.zalderex.config.ZalderexConfig.get().playerDamageMultiplier : de.zalderex.config.ZalderexConfig.get().mobDamageMultiplier);
+				? ZalderexConfig.get().playerDamageMultiplier : ZalderexConfig.get().mobDamageMultiplier);
 			entity.method_64397(level, entity.method_48923().method_48813(), damage);
 		}
 		// Always true, so the effect is never removed early by this method.
