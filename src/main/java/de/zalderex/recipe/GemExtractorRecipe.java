@@ -1,5 +1,7 @@
 package de.zalderex.recipe;
 
+import com.mojang.serialization.MapCodec;
+
 import de.zalderex.registry.ModComponents;
 import de.zalderex.registry.ModItems;
 import de.zalderex.relic.ArtifactData;
@@ -20,7 +22,7 @@ import net.minecraft.class_9695;
 
 public final class GemExtractorRecipe extends class_1852 {
 	public static final GemExtractorRecipe INSTANCE = new GemExtractorRecipe();
-	public static final com.mojang.serialization.MapCodec<GemExtractorRecipe> MAP_CODEC = com.mojang.serialization.MapCodec.unit(INSTANCE);
+	public static final MapCodec<GemExtractorRecipe> MAP_CODEC = MapCodec.unit(INSTANCE);
 	public static final class_9139<class_9129, GemExtractorRecipe> STREAM_CODEC = class_9139.method_56431(INSTANCE);
 	public static final class_1865<GemExtractorRecipe> SERIALIZER = new ZalderexRecipeSerializer<>(MAP_CODEC, STREAM_CODEC);
 
