@@ -148,8 +148,8 @@ public final class ShrineService {
                   }
 
                   if (found != null) {
-                     x = ((class_2338)found.getFirst()).method_10263();
-                     z = ((class_2338)found.getFirst()).method_10260();
+                     x = found.getFirst().method_10263();
+                     z = found.getFirst().method_10260();
                   }
                }
 
@@ -432,7 +432,7 @@ public final class ShrineService {
       for (int i = 0; i < count; i++) {
          // The roster is cycled, so a count above its size repeats types in order.
          class_1299<? extends class_1308> type = roster.get(i % roster.size());
-         class_1308 mob = (class_1308)type.method_5883(level, class_3730.field_16467);
+         class_1308 mob = type.method_5883(level, class_3730.field_16467);
          if (mob != null) {
             // Mobs are spread evenly on a circle. The phase offset of 0.45 radians per phase turns
             // the ring so each anchor's wave starts at a different angle.
@@ -637,7 +637,7 @@ public final class ShrineService {
     * The squared distance is compared so no root is taken.
     */
    private static class_3222 nearestPlayer(class_3218 level, class_2338 target, double radius) {
-      return (class_3222)level.method_18766(
+      return level.method_18766(
             player -> player.method_5805()
                && player.method_5649(target.method_10263() + 0.5, target.method_10264() + 0.5, target.method_10260() + 0.5) <= radius * radius
          )
@@ -660,7 +660,7 @@ public final class ShrineService {
       for (int i = 0; i < types.size(); i++) {
          double angle = Math.PI * 2 * i / types.size();
          class_2338 spawn = center.method_10069((int)Math.round(Math.cos(angle) * 8.0), 2, (int)Math.round(Math.sin(angle) * 8.0));
-         class_1308 mob = (class_1308)types.get(i).method_5883(level, class_3730.field_16467);
+         class_1308 mob = types.get(i).method_5883(level, class_3730.field_16467);
          if (mob != null) {
             mob.method_5808(spawn.method_10263() + 0.5, spawn.method_10264(), spawn.method_10260() + 0.5, level.method_8409().method_43057() * 360.0F, 0.0F);
             mob.method_5780("zalderex_trial");
