@@ -103,8 +103,7 @@ public final class AscendantChamberService {
             // An active room equal to ROOM_COUNT is the finale marker set when the finale spawns.
             // Its clearing unlocks the whole chamber with every room and vault bit set.
             if (record.activeRoom() == ROOM_COUNT) {
-                ShrineRecord unlocked = record.chamberUnlocked(ALL_ROOMS, ALL_VAULTS);
-                state.setShrine(element, unlocked);
+                state.setShrine(element, record.chamberUnlocked(ALL_ROOMS, ALL_VAULTS));
                 level.method_65096(new class_2390(element.color(), 2.2F), center.method_10263() + 0.5, center.method_10264() + 4.0, center.method_10260() + 0.5,
                     240, 6.0, 5.0, 6.0, 0.12);
                 level.method_8396(null, center, class_3417.field_14703, class_3419.field_15245, 2.5F, 0.7F);

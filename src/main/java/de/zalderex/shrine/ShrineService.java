@@ -398,8 +398,7 @@ public final class ShrineService {
                nextPhase++;
             }
 
-            ShrineRecord waiting = record.waiting(nextPhase, nextProgress, level.method_75260() + 35L);
-            state.setShrine(element, waiting);
+            state.setShrine(element, record.waiting(nextPhase, nextProgress, level.method_75260() + 35L));
             announceNearby(level, center, combatObjective(element, nextPhase, nextProgress));
          }
       } else {
@@ -1109,11 +1108,10 @@ public final class ShrineService {
             if (clicked.method_10262(expected) > 9.0) {
                return false;
             } else {
-               class_2338 flame = expected;
                class_2248 below = player.method_51469().method_8320(expected.method_10074()).method_26204();
                // The flame type depends on the block under the rune. The fire arena places two
                // kinds there alternately.
-               player.method_51469().method_8652(flame, (below == class_2246.field_10114 ? class_2246.field_22089 : class_2246.field_10036).method_9564(), 3);
+               player.method_51469().method_8652(expected, (below == class_2246.field_10114 ? class_2246.field_22089 : class_2246.field_10036).method_9564(), 3);
                advanceSection(state, player.method_51469(), Element.FIRE, record, expected, player);
                // Consumption is skipped when that ability flag is set. One item is used, or the
                // other kind takes one durability.
