@@ -135,7 +135,7 @@ public final class ArenaResetService {
             ShrineService.buildLayoutFive(level, element, origin);
             // The recorded layout is 5 only for amber and shadow, and 3 for the others, although
             // layout five is what gets built.
-            int layout = element == Element.AMBER || element == Element.SHADOW ? 5 : 3;
+            int layout = element == Element.AMBER || element == Element.SHADOW ? ShrineService.LAYOUT_FIVE : ShrineService.LAYOUT_VERSION;
             state.setShrine(element, ShrineRecord.placed(record.dimension(), record.position(), layout));
             state.finishArenaReset(element);
             level.method_65096(class_2398.field_11220, origin.method_10263() + 0.5, origin.method_10264() + 3, origin.method_10260() + 0.5, 180, 3.0, 2.0, 3.0, 0.2);

@@ -178,7 +178,7 @@ public final class ShrineService {
          } else {
             // Amber and shadow get layout 5, the rest layout 3. upgradeShrine repeats this rule,
             // so change both together.
-            int layout = element == Element.AMBER || element == Element.SHADOW ? 5 : 3;
+            int layout = element == Element.AMBER || element == Element.SHADOW ? LAYOUT_FIVE : LAYOUT_VERSION;
             buildTrialChamber(level, element, center);
             RelicWorldState.get(level.method_8503())
                .setShrine(element, ShrineRecord.placed(level.method_27983().method_29177().toString(), center.method_10063(), layout));
@@ -217,7 +217,7 @@ public final class ShrineService {
             } else {
                class_2338 center = class_2338.method_10092(record.position());
                buildTrialChamber(level, element, center);
-               int layout = element == Element.AMBER || element == Element.SHADOW ? 5 : 3;
+               int layout = element == Element.AMBER || element == Element.SHADOW ? LAYOUT_FIVE : LAYOUT_VERSION;
                RelicWorldState.get(server).setShrine(element, ShrineRecord.placed(record.dimension(), record.position(), layout));
                return true;
             }
@@ -260,19 +260,19 @@ public final class ShrineService {
                // The message picks its format by layout version: 4 uses the chamber rooms, 3 and 5
                // the combat waves, and lower the rune steps.
                player.method_64398(
-                  record.layoutVersion() == 4
+                  record.layoutVersion() == AscendantChamberService.LAYOUT_VERSION
                      ? class_2561.method_43469("message.zalderex.chamber_objective", new Object[]{1, 12})
-                     : (record.layoutVersion() >= 3 ? combatObjective(element, 0, 0) : objective(element, 0, 0))
+                     : (record.layoutVersion() >= LAYOUT_VERSION ? combatObjective(element, 0, 0) : objective(element, 0, 0))
                );
                level.method_8396(
                   null, class_2338.method_10092(record.position()), class_3417.field_47207, class_3419.field_15245, 2.0F, 0.8F
                );
             } else {
                player.method_64398(
-                  record.layoutVersion() == 4
+                  record.layoutVersion() == AscendantChamberService.LAYOUT_VERSION
                      ? class_2561.method_43469("message.zalderex.chamber_objective", new Object[]{Math.max(1, record.activeRoom() + 1), 12})
                      : (
-                        record.layoutVersion() >= 3
+                        record.layoutVersion() >= LAYOUT_VERSION
                            ? combatObjective(element, record.phase(), record.progress())
                            : objective(element, record.phase(), record.progress())
                      )
@@ -296,8 +296,8 @@ public final class ShrineService {
             if (level != null && level.method_22340(center) && level.method_75260() >= record.nextWaveTick()) {
                // Records with layout version 4 are never ticked here. Version 3 and up runs the
                // combat trial; below 3 runs the rune, checkpoint and guardian trial.
-               if (record.layoutVersion() != 4) {
-                  if (record.layoutVersion() >= 3) {
+               if (record.layoutVersion() != AscendantChamberService.LAYOUT_VERSION) {
+                  if (record.layoutVersion() >= LAYOUT_VERSION) {
                      // All four corners 32 blocks out must be loaded before counting mobs. Mobs in
                      // unloaded chunks would not be counted, the count would read zero, and the
                      // wave would advance with no kill.
@@ -1100,7 +1100,7 @@ public final class ShrineService {
          ShrineRecord record = state.shrine(Element.FIRE);
          // Fire runes only work for layouts below 3 in phase 0. The click must come from the
          // shrine's own dimension.
-         if (record != null && record.layoutVersion() < 3 && record.active() && record.phase() == 0 && record.dimension().equals(player.method_51469().method_27983().method_29177().toString())) {
+         if (record != null && record.layoutVersion() < LAYOUT_VERSION && record.active() && record.phase() == 0 && record.dimension().equals(player.method_51469().method_27983().method_29177().toString())) {
             class_2338 center = class_2338.method_10092(record.position());
             // Progress is clamped to the last of the four runes. Clicks more than 3 blocks away (9
             // squared) are not consumed.
