@@ -321,7 +321,7 @@ public final class ShrineService {
                         // In the air trial's phase 0, a living entity of that class must be within
                         // 2.5 blocks of the current rune. Any player within 40 blocks of the
                         // centre then counts as the solver.
-                        boolean charged = !level.method_8390(class_8956.class, new class_238(positions[index]).method_1014(2.5), c -> c.method_5805()).isEmpty();
+                        boolean charged = !level.method_8390(class_8956.class, new class_238(positions[index]).method_1014(2.5), charge -> charge.method_5805()).isEmpty();
                         if (!charged) {
                            continue;
                         }
