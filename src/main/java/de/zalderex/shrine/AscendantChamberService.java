@@ -138,8 +138,8 @@ public final class AscendantChamberService {
         // With every room done, the finale needs all four vaults opened and a player within 24
         // blocks. Until then the chamber stays idle.
         if (record.completedRooms() == ALL_ROOMS) {
-            // nearest returns the first living player in range, not necessarily the closest one.
-            if (record.openedVaults() == ALL_VAULTS && nearest(level, center, 24.0) != null) {
+            // firstPlayerWithin returns the first living player in range, not necessarily the closest one.
+            if (record.openedVaults() == ALL_VAULTS && firstPlayerWithin(level, center, 24.0) != null) {
                 spawnFinale(level, element, center);
                 state.setShrine(element, record.chamberWaveStarted(ROOM_COUNT, 0));
             }
@@ -149,7 +149,7 @@ public final class AscendantChamberService {
         // example, completed rooms 0b0111 leave room 3 as the lowest clear bit.
         int room = Integer.numberOfTrailingZeros((~record.completedRooms()) & ALL_ROOMS);
         class_2338 challenge = roomCenter(center, room);
-        class_3222 trigger = nearest(level, challenge, 13.0);
+        class_3222 trigger = firstPlayerWithin(level, challenge, 13.0);
         if (trigger != null) {
             spawnWave(level, element, center, room, 0);
             state.setShrine(element, record.chamberWaveStarted(room, 0));
@@ -477,7 +477,7 @@ public final class AscendantChamberService {
         };
     }
 
-    private static class_3222 nearest(class_3218 level, class_2338 pos, double radius) {
+    private static class_3222 firstPlayerWithin(class_3218 level, class_2338 pos, double radius) {
         return level.method_18766(
             player -> player.method_5805() && player.method_5707(pos.method_46558()) <= radius * radius).stream().findFirst().orElse(null);
     }

@@ -185,7 +185,7 @@ public final class ShrineService {
             ZalderexMod.LOGGER
                .info(
                   "Placed layout-v{} {} shrine at {} {}",
-                  new Object[]{layout, element.method_15434(), level.method_27983().method_29177(), center.method_23854()}
+                  layout, element.method_15434(), level.method_27983().method_29177(), center.method_23854()
                );
          }
       }
@@ -239,7 +239,7 @@ public final class ShrineService {
          player.method_64398(
             class_2561.method_43469(
                "message.zalderex.vault_claimed",
-               new Object[]{class_2561.method_43471("element.zalderex." + element.method_15434()), state.vaultCount(element)}
+               class_2561.method_43471("element.zalderex." + element.method_15434()), state.vaultCount(element)
             )
          );
          level.method_8396(null, player.method_24515(), class_3417.field_26980, class_3419.field_15245, 1.4F, 1.2F);
@@ -256,12 +256,12 @@ public final class ShrineService {
             } else if (!record.active()) {
                // The trial starts 10 ticks after the click.
                state.setShrine(element, record.start(level.method_75260() + 10L));
-               player.method_64398(class_2561.method_43469("message.zalderex.trial_started", new Object[]{class_2561.method_43471("element.zalderex." + element.method_15434())}));
+               player.method_64398(class_2561.method_43469("message.zalderex.trial_started", class_2561.method_43471("element.zalderex." + element.method_15434())));
                // The message picks its format by layout version: 4 uses the chamber rooms, 3 and 5
                // the combat waves, and lower the rune steps.
                player.method_64398(
                   record.layoutVersion() == AscendantChamberService.LAYOUT_VERSION
-                     ? class_2561.method_43469("message.zalderex.chamber_objective", new Object[]{1, 12})
+                     ? class_2561.method_43469("message.zalderex.chamber_objective", 1, 12)
                      : (record.layoutVersion() >= LAYOUT_VERSION ? combatObjective(element, 0, 0) : objective(element, 0, 0))
                );
                level.method_8396(
@@ -270,7 +270,7 @@ public final class ShrineService {
             } else {
                player.method_64398(
                   record.layoutVersion() == AscendantChamberService.LAYOUT_VERSION
-                     ? class_2561.method_43469("message.zalderex.chamber_objective", new Object[]{Math.max(1, record.activeRoom() + 1), 12})
+                     ? class_2561.method_43469("message.zalderex.chamber_objective", Math.max(1, record.activeRoom() + 1), 12)
                      : (
                         record.layoutVersion() >= LAYOUT_VERSION
                            ? combatObjective(element, record.phase(), record.progress())
@@ -316,7 +316,7 @@ public final class ShrineService {
                      int index = Math.min(record.progress(), positions.length - 1);
                      // In phase 0 the fire trial is never solved by standing near a rune;
                      // handleFireRune advances it when a rune is lit.
-                     class_3222 solver = element == Element.FIRE && record.phase() == 0 ? null : nearestPlayer(level, positions[index], 2.2);
+                     class_3222 solver = element == Element.FIRE && record.phase() == 0 ? null : firstPlayerWithin(level, positions[index], 2.2);
                      if (element == Element.AIR && record.phase() == 0) {
                         // In the air trial's phase 0, a living entity of that class must be within
                         // 2.5 blocks of the current rune. Any player within 40 blocks of the
@@ -326,7 +326,7 @@ public final class ShrineService {
                            continue;
                         }
 
-                        solver = nearestPlayer(level, center, 40.0);
+                        solver = firstPlayerWithin(level, center, 40.0);
                      }
 
                      if (solver != null) {
@@ -342,7 +342,7 @@ public final class ShrineService {
                   } else {
                      // The legacy guardian fight ends when no tagged living mob is left within 26
                      // blocks. The record is then unlocked.
-                     int remaining = level.method_8390(class_1308.class, new class_238(center).method_1014(26.0), mob -> mob.method_5805() && mob.method_5752().contains("zalderex_trial")).size();
+                     int remaining = level.method_8390(class_1308.class, new class_238(center).method_1014(26.0), mob -> mob.method_5805() && mob.method_5752().contains(TRIAL_TAG)).size();
                      if (remaining == 0) {
                         // This branch runs once per shrine; the unlock changes the record, so it
                         // no longer counts as active.
@@ -361,7 +361,7 @@ public final class ShrineService {
    private static void tickCombatTrial(RelicWorldState state, class_3218 level, Element element, ShrineRecord record, class_2338 center) {
       // The count box reaches 48 blocks sideways and 24 vertically from the centre. It covers the
       // anchors 14 blocks out and the finale ring.
-      int remaining = level.method_8390(class_1308.class, new class_238(center).method_1009(48.0, 24.0, 48.0), mob -> mob.method_5805() && mob.method_5752().contains("zalderex_trial")).size();
+      int remaining = level.method_8390(class_1308.class, new class_238(center).method_1009(48.0, 24.0, 48.0), mob -> mob.method_5805() && mob.method_5752().contains(TRIAL_TAG)).size();
       // Here guardianSpawned() means a wave is out. While tagged mobs live, only particles show.
       // Once none are left, the trial advances. With no wave out, one is spawned. Every branch is
       // gated by nextWaveTick in tickTrials.
@@ -393,7 +393,7 @@ public final class ShrineService {
             if (nextProgress >= anchorWaveCount(element)) {
                class_2338 completedAnchor = combatAnchorPositions(center)[record.phase()];
                successPulse(level, completedAnchor, element);
-               announceNearby(level, center, class_2561.method_43469("message.zalderex.anchor_complete", new Object[]{record.phase() + 1, 4}));
+               announceNearby(level, center, class_2561.method_43469("message.zalderex.anchor_complete", record.phase() + 1, 4));
                nextProgress = 0;
                nextPhase++;
             }
@@ -507,7 +507,7 @@ public final class ShrineService {
    private static void configureElementalMob(class_1308 mob, Element element, boolean finale, int phase, int wave, int players) {
       // Every trial mob carries this tag; the remaining-mob counts select on it, and an untagged
       // mob never holds a wave open.
-      mob.method_5780("zalderex_trial");
+      mob.method_5780(TRIAL_TAG);
       mob.method_5780("zalderex_" + element.method_15434());
       mob.method_5971();
       mob.method_5952(false);
@@ -635,7 +635,7 @@ public final class ShrineService {
     * Returns the first living player in list order within the radius, not necessarily the closest.
     * The squared distance is compared so no root is taken.
     */
-   private static class_3222 nearestPlayer(class_3218 level, class_2338 target, double radius) {
+   private static class_3222 firstPlayerWithin(class_3218 level, class_2338 target, double radius) {
       return level.method_18766(
             player -> player.method_5805()
                && player.method_5649(target.method_10263() + 0.5, target.method_10264() + 0.5, target.method_10260() + 0.5) <= radius * radius
@@ -662,7 +662,7 @@ public final class ShrineService {
          class_1308 mob = types.get(i).method_5883(level, class_3730.field_16467);
          if (mob != null) {
             mob.method_5808(spawn.method_10263() + 0.5, spawn.method_10264(), spawn.method_10260() + 0.5, level.method_8409().method_43057() * 360.0F, 0.0F);
-            mob.method_5780("zalderex_trial");
+            mob.method_5780(TRIAL_TAG);
             mob.method_5971();
             mob.method_5665(class_2561.method_43471("entity.zalderex.guardian." + element.method_15434()));
             level.method_8649(mob);
@@ -1071,23 +1071,21 @@ public final class ShrineService {
    private static class_2561 objective(Element element, int phase, int progress) {
       return class_2561.method_43469(
          "message.zalderex.objective." + phase,
-         new Object[]{class_2561.method_43471("element.zalderex." + element.method_15434()), Math.min(4, progress + 1), 4}
+         class_2561.method_43471("element.zalderex." + element.method_15434()), Math.min(4, progress + 1), 4
       );
    }
 
    private static class_2561 combatObjective(Element element, int phase, int progress) {
       if (phase >= 4) {
-         return class_2561.method_43469("message.zalderex.combat_finale", new Object[]{class_2561.method_43471("element.zalderex." + element.method_15434())});
+         return class_2561.method_43469("message.zalderex.combat_finale", class_2561.method_43471("element.zalderex." + element.method_15434()));
       } else {
          return class_2561.method_43469(
             "message.zalderex.combat_wave",
-            new Object[]{
-               class_2561.method_43471("element.zalderex." + element.method_15434()),
-               Math.min(4, phase + 1),
-               4,
-               Math.min(anchorWaveCount(element), progress + 1),
-               anchorWaveCount(element)
-            }
+            class_2561.method_43471("element.zalderex." + element.method_15434()),
+            Math.min(4, phase + 1),
+            4,
+            Math.min(anchorWaveCount(element), progress + 1),
+            anchorWaveCount(element)
          );
       }
    }
