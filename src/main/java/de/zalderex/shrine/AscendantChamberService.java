@@ -138,7 +138,7 @@ public final class AscendantChamberService {
         // With every room done, the finale needs all four vaults opened and a player within 24
         // blocks. Until then the chamber stays idle.
         if (record.completedRooms() == ALL_ROOMS) {
-            // firstPlayerWithin returns the first living player in range, not necessarily the closest one.
+            // The first living player in range counts, not necessarily the closest one.
             if (record.openedVaults() == ALL_VAULTS && firstPlayerWithin(level, center, 24.0) != null) {
                 spawnFinale(level, element, center);
                 state.setShrine(element, record.chamberWaveStarted(ROOM_COUNT, 0));

@@ -40,7 +40,6 @@ public final class IrisSsboUploader {
     private static final int SHADER_STORAGE_BUFFER = 37074;
     private static final int SHADER_STORAGE_BUFFER_BINDING_INDEXED = 37075;
     private static final int BUFFER_SIZE_PARAM = 34660;
-    private static final int MAGIC = 0x50474C31;
     private static final int ALLOCATED_BLOCK_INDEX = 8;
 
     /**
@@ -106,7 +105,7 @@ public final class IrisSsboUploader {
             IntBuffer header = stack.mallocInt(4);
             GL15C.glGetBufferSubData(SHADER_STORAGE_BUFFER, 0L, header);
             // Four ints (16 bytes) are read back, but only the magic and schema are compared.
-            return header.get(0) == MAGIC
+            return header.get(0) == Std430LightEncoder.MAGIC
                     && header.get(1) == Std430LightEncoder.SCHEMA;
         }
     }
